@@ -34,3 +34,11 @@ fun String.join(iter: Iterable<Any?>): String {
     }
     return builder.toString()
 }
+
+/**
+ * join(", ", listOf(1, 2)) and listOf(1, 2).join(", ") are the same as ", ".join(listOf(1, 2)).
+ */
+@JvmName("joinWith")
+fun join(separator: String, iter: Iterable<Any?>): String = separator.join(iter)
+
+fun Iterable<Any?>.join(separator: String): String = separator.join(this)

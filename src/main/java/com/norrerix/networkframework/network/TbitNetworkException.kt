@@ -20,7 +20,7 @@ constructor(val errCode: Int,  val errMsg: String) : Exception("errCode: $errCod
          */
         fun resolveNormalNetworkThrowable(throwable: Throwable): String {
             if (!isKnowException(throwable))
-                report(throwable)
+                throwable.report()
             return (throwable as? TbitNetworkException)?.errMsg ?: "网络连接错误"
         }
 

@@ -5,7 +5,7 @@ import io.reactivex.Emitter
 /**
  * Error wins over data; with no error, a null data completes without emitting onNext.
  */
-fun <T : Any> Emitter<T>.setResult(data: T? = null, e: Throwable?) {
+fun <T> Emitter<T>.setResult(data: T? = null, e: Throwable?) {
     if (e == null) {
         if (data != null) {
             onNext(data)

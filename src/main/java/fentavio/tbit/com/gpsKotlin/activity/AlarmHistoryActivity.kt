@@ -86,7 +86,7 @@ class AlarmHistoryActivity : BaseBarMapActivity(), IHistoryView {
         findViewById<ImageButton>(R.id.iv_title_right).setOnClickListener { logout() }
 
         /*设置历史点击*/
-        adapter.setOnItemClickListener { position, bean ->
+        adapter.onItemClickListener = { position, bean ->
             val latLng = LatLng(bean.lat, bean.lng)
             updateMarker(NAME_CAR, latLng)
             moveToLatlng(latLng, 16f)
@@ -114,9 +114,9 @@ class AlarmHistoryActivity : BaseBarMapActivity(), IHistoryView {
     fun onQueryHistoryClick() {
         // The dialog opens with today's default range, not the last range queried.
         var dialog = SelectDateDialog()
-        dialog.date = historyDate
-        dialog.startTime = historyST
-        dialog.endTime = historyET
+        dialog.setDate(historyDate)
+        dialog.setStartTime(historyST)
+        dialog.setEndTime(historyET)
         dialog.setPositiveClickListener(object : SelectDateDialog.onPositiveClickListener {
             override fun positiveClick(date: String, startTime: String, endTime: String) {
                 Log.i("AlarmHistoryActivity", date + " " + startTime + " " + endTime)

@@ -75,20 +75,20 @@ class GeoActivity : BaseActivity() {
     }
 
     private fun initListener() {
-        geoListFragment.setOnItemClickListener {
+        geoListFragment.onItemClickListener = {
             showFragment(MAP_POS)
             geoMapFragment.modifyGeoStyle(it)
         }
 
         // Returning true consumes the long click, so no ordinary click follows it.
-        geoListFragment.setOnItemLongClickListener {
+        geoListFragment.onItemLongClickListener = {
             geoMapFragment.delGeoStyle(it)
             showFragment(MAP_POS)
             true
         }
 
         // After the map saves, the list is shown again and reloaded so it reflects the change.
-        geoMapFragment.setOnGeoOperationSucceedListener {
+        geoMapFragment.onGeoOperationSucceedListener = {
             showFragment(LIST_POS)
             geoListFragment.refresh()
         }

@@ -45,11 +45,7 @@ class LoginActivity : BaseActivity(), ILoginView {
         }
     }
 
-    private val presenter = LoginPresenter(this)
-
-    override fun getPresenter(): LoginPresenter {
-        return presenter
-    }
+    override val presenter = LoginPresenter(this)
 
     override fun init(savedInstanceState: Bundle?) {
 

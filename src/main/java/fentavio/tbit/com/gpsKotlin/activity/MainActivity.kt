@@ -44,10 +44,7 @@ import fentavio.tbit.com.network.entity.SharePosition
  */
 class MainActivity : BaseBarMapActivity(), IMainView {
     override val mapResId: Int = R.id.map
-    private val presenter = MainPresenter(this)
-    override fun getPresenter(): MainPresenter {
-        return presenter
-    }
+    override val presenter = MainPresenter(this)
 
     var quitFlag: Boolean = false
     override fun init(savedInstanceState: Bundle?) {
@@ -159,7 +156,7 @@ class MainActivity : BaseBarMapActivity(), IMainView {
 
     @OnClick(R.id.ll_street)
     fun onStreetClick() {
-        curCarInfoDelegate.getCurPosition()?.let {
+        curCarInfoDelegate.curPosition?.let {
             StreetViewActivity.start(this, LatLng(it.lat, it.lng))
         }
     }
@@ -176,7 +173,7 @@ class MainActivity : BaseBarMapActivity(), IMainView {
 
     @OnClick(R.id.ll_navigation)
     fun onNavigationClick() {
-        curCarInfoDelegate.getCurPosition()?.let {
+        curCarInfoDelegate.curPosition?.let {
             // Only a known current car position can be a target; with no position, the tap does
             // nothing.
             navigation(LatLng(it.lat, it.lng), 3)
@@ -221,7 +218,7 @@ class MainActivity : BaseBarMapActivity(), IMainView {
         mapCarsDelegate.onGetPositionAndParamSucceed(positions, carParamInfos)
         trackDelegate.onGetPositionSucceed(positions)
         curCarInfoDelegate.onGetPositionAndParamSucceed(positions, carParamInfos)
-        curCarInfoDelegate.getCurPosition()?.let {
+        curCarInfoDelegate.curPosition?.let {
             // The zoom is 16 only on the first position result after creation, so the camera jumps
             // to street level once. Later results pass null and move the camera while keeping the
             // user's current zoom.

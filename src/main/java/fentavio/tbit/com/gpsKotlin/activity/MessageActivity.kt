@@ -20,7 +20,7 @@ import fentavio.tbit.com.network.entity.Message
  * until the presenter reports the last load.
  */
 class MessageActivity: BaseBarActivity(), IMessageView{
-    private val presenter = MessagePresenter(this)
+    override val presenter = MessagePresenter(this)
     private val adapter:MessageAdapter by lazy { MessageAdapter(this) }
     /**
      * A 1x1 placeholder footer; attaching it lets the wrapper call onLoadMore, and setting null
@@ -36,7 +36,6 @@ class MessageActivity: BaseBarActivity(), IMessageView{
      * Set from each success callback; once true, load-more requests stop being sent.
      */
     private var lastLoaded = false
-    override fun getPresenter() = presenter
     override fun init(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_message)
 
@@ -82,7 +81,7 @@ class MessageActivity: BaseBarActivity(), IMessageView{
             adapter.loadMoreView = if (lastLoaded) null else loadMoreView
         }
         // Replaces the inner adapter's list with the presenter's list rather than appending to it.
-        this.adapter.setSource(messages)
+        this.adapter.source = messages
         this.adapter.notifyDataSetChanged()
     }
 

@@ -9,8 +9,7 @@ import fentavio.tbit.com.gpsKotlin.mvp.persenter.ModifyPasswordPresenter
 import fentavio.tbit.com.gpsKotlin.mvp.view.IModifyPasswordView
 
 class ModifyPasswordActivity :BaseBarActivity(),IModifyPasswordView{
-    private val presenter = ModifyPasswordPresenter(this)
-    override fun getPresenter() = presenter
+    override val presenter = ModifyPasswordPresenter(this)
     override fun init(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_modify_password)
         tv_title.text = getString(R.string.modify_password)

@@ -41,7 +41,7 @@ class RssiActivity : BaseBarActivity(),ITrackerSettingView{
 
     val rssiReader = BleRssiReader()
 
-    var carParam= CarParam()
+    var carParam= CarParam(0, 0, 0, 0)
 
     var position = Position()
 
@@ -49,9 +49,9 @@ class RssiActivity : BaseBarActivity(),ITrackerSettingView{
 
     override fun init(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_rssi)
-        scan_view.setMaxDistance(80)
+        scan_view.maxDistance = 80
         TbitBle.initialize(this, SecretProtocolAdapter())
-        iv_single.imageLevel = Int.MAX_VALUE
+        iv_single.setImageLevel(Int.MAX_VALUE)
 
         ll_ble.setOnClickListener {
             switchBle()
@@ -152,7 +152,7 @@ class RssiActivity : BaseBarActivity(),ITrackerSettingView{
         }
         // The image level follows the drawn distance; with no signal it is Int.MAX_VALUE, the same
         // level set in init.
-        iv_single.imageLevel = scan_view.distance
+        iv_single.setImageLevel(scan_view.distance)
     }
 
 

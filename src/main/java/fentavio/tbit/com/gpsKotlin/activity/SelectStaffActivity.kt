@@ -42,7 +42,7 @@ class SelectStaffActivity : BaseBarActivity() {
         iv_title_right.setOnClickListener { logout() }
         rcv_staff.adapter = adapter
         rcv_staff.layoutManager = GridLayoutManager(this, 3)
-        adapter.setOnSelectListener {
+        adapter.onSelectListener = {
             // The caller reads the chosen staff back from the result intent under RESULT_STAFF.
             setResult(Activity.RESULT_OK, intentFor<SelectStaffActivity>(RESULT_STAFF to it))
             finish()

@@ -15,9 +15,8 @@ import fentavio.tbit.com.gpsKotlin.mvp.view.ISleepSettingsView
 
 class SleepSettingsActivity : BaseBarActivity(), ISleepSettingsView {
 
-    private val presenter = SleepSettingsPresenter(this)
+    override val presenter = SleepSettingsPresenter(this)
 
-    override fun getPresenter(): SleepSettingsPresenter = presenter
 
     override fun init(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_sleep_settings)

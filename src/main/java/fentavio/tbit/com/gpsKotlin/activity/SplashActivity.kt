@@ -27,7 +27,7 @@ class SplashActivity : BaseActivity() {
         }
 
         initView()
-        gotoLogin()
+        delayGotoLogin()
     }
 
     private fun initView() {

@@ -26,9 +26,8 @@ class UpdateCrowdActivity : BaseBarActivity(), IUpdateCrowdView {
      */
     val crowd by lazy { intent.extras[EXTRA_CROWD] as Crowd }
 
-    private val presenter = UpdateCrowdPresenter(this)
+    override val presenter = UpdateCrowdPresenter(this)
 
-    override fun getPresenter(): UpdateCrowdPresenter = presenter
 
 
     override fun init(savedInstanceState: Bundle?) {

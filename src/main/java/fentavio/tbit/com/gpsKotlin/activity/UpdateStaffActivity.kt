@@ -27,11 +27,10 @@ class UpdateStaffActivity : BaseBarActivity(), IUpdateStaffView {
 
     lateinit var staff: Staff
 
-    override fun getPresenter() = presenter
 
     val REQUEST_CODE = 1
 
-    private val presenter = UpdateStaffPresenter(this)
+    override val presenter = UpdateStaffPresenter(this)
 
     override fun init(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_update_staff)
@@ -54,7 +53,7 @@ class UpdateStaffActivity : BaseBarActivity(), IUpdateStaffView {
 
         btn_cancel.setOnClickListener { finish() }
         btn_update.setOnClickListener {
-            val name = ed_name.text
+            val name = ed_name.text.toString()
             // An empty name sends no request and only shows a toast.
             if (name.isNotEmpty()){
                 showProgress(false)

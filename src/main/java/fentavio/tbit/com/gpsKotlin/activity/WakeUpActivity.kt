@@ -16,10 +16,7 @@ import fentavio.tbit.com.network.entity.WakeUpInfo
 
 class WakeUpActivity : BaseBarActivity(), IWakeUpView {
 
-    private val presenter = WakeUpPresenter(this)
-    override fun getPresenter(): WakeUpPresenter {
-        return presenter
-    }
+    override val presenter = WakeUpPresenter(this)
 
     override fun init(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_wake_up)

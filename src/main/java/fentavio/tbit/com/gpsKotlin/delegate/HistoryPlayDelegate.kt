@@ -35,9 +35,9 @@ class HistoryPlayDelegate(val activity: HistoryActivity):
     }
 
     init {
-        positionAnimator.setOnUpdateListener(this::onAnimatorValueUpdate)
-        positionAnimator.setOnStartListener(this::onAnimatorStart)
-        positionAnimator.setOnStopListener(this::onAnimatorStop)
+        positionAnimator.onUpdateListener = this::onAnimatorValueUpdate
+        positionAnimator.onStartListener = this::onAnimatorStart
+        positionAnimator.onStopListener = this::onAnimatorStop
 
         // Max is 0 until initPosition supplies positions, so the bar cannot be dragged before data
         // exists.
@@ -45,11 +45,11 @@ class HistoryPlayDelegate(val activity: HistoryActivity):
         activity.findViewById<SeekBar>(R.id.sb_playRate).progress = 0
         activity.findViewById<SeekBar>(R.id.sb_playRate).setOnSeekBarChangeListener(this)
 
-        activity.historyAdapter.setOnItemClickListener {
-            positionAnimator.setProgress(it)
+        activity.historyAdapter.onItemClickListener = {
+            positionAnimator.progress = it
         }
-        activity.stopTimeAdapter.setOnItemClickListener {
-            positionAnimator.setProgress(it)
+        activity.stopTimeAdapter.onItemClickListener = {
+            positionAnimator.progress = it
         }
         activity.findViewById<ImageButton>(R.id.ibtn_history_play).setOnClickListener{
             positionAnimator.start()
@@ -64,15 +64,15 @@ class HistoryPlayDelegate(val activity: HistoryActivity):
         // runs on the old list.
         activity.findViewById<ImageButton>(R.id.ibtn_history_stop).performClick()
         positionAnimator.setPositions(positions)
-        activity.findViewById<SeekBar>(R.id.sb_playRate).max = positionAnimator.getMax()
-        activity.findViewById<SeekBar>(R.id.sb_playRate).progress = positionAnimator.getProgress()
+        activity.findViewById<SeekBar>(R.id.sb_playRate).max = positionAnimator.max
+        activity.findViewById<SeekBar>(R.id.sb_playRate).progress = positionAnimator.progress
     }
 
     fun onMarkerClick(marker: Marker){
         // Markers not in the points map are ignored.
         val position = activity.points[marker]
         if(position != null)
-            positionAnimator.setProgress(position)
+            positionAnimator.progress = position
     }
 
     fun stop(){
@@ -93,7 +93,7 @@ class HistoryPlayDelegate(val activity: HistoryActivity):
         // Only user drags seek the animator; updates set from onAnimatorValueUpdate would
         // otherwise feed back into setProgress.
         if(fromUser){
-            positionAnimator.setProgress(progress)
+            positionAnimator.progress = progress
         }
     }
 

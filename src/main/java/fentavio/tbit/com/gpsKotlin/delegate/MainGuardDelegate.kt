@@ -78,7 +78,7 @@ class MainGuardDelegate(
     fun onGetGuardSuccess(guardInfo: GuardInfo) {
         // isGuard changes only on server responses, never on click, so a failed update leaves the
         // last known state.
-        isGuard = guardInfo.isGuard()
+        isGuard = guardInfo.isGuard
         activity.findViewById<TextView>(R.id.tv_guard).setCompoundDrawables(null, if (isGuard) drawableGuardSelect else drawableGuardNormal, null, null)
     }
 

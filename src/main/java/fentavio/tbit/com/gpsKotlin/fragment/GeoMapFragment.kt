@@ -223,7 +223,7 @@ class GeoMapFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, IGeoM
         }
         //更新坐标
         geo.updatePoints(
-                getMap()?.cameraPosition?.target?.let { LngLat(it.longitude, it.latitude) }
+                map?.cameraPosition?.target?.let { LngLat(it.longitude, it.latitude) }
                         ?: LngLat(0.0, 0.0)
         )
         return geo
@@ -284,7 +284,7 @@ class GeoMapFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, IGeoM
         geo.center()?.apply {
             // Nothing is drawn for a fence with no points, and centerCircle then finds no circle
             // to frame.
-            drawCircle(NAME_GEO, center = this, radius = geo.deviant, fillColor = circleFillColor, strokeColor = circleStrokeColor, width = circleStrokeWidth)
+            drawCircle(NAME_GEO, center = this, radius = geo.deviant.toDouble(), fillColor = circleFillColor, strokeColor = circleStrokeColor, strokeWidth = circleStrokeWidth)
         }
     }
 

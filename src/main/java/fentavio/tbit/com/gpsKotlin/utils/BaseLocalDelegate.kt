@@ -4,6 +4,8 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
+private object UNINITIALIZED_VALUE
+
 /**
  * 本地保存的属性
  */

@@ -12,7 +12,7 @@ class BindLoader<U, T : Any?>(private val key: String) {
      * A new IntentDelegate is built for each property that uses this loader, keyed by the same
      * key.
      */
-    operator fun provideDelegate(thisRef: U, prop: KProperty<*>): ReadOnlyProperty<U, T?> {
+    operator fun provideDelegate(thisRef: U, prop: KProperty<*>): ReadOnlyProperty<U, T> {
         return IntentDelegate<U, T>(key)
     }
 }

@@ -87,7 +87,7 @@ val Position.batteryInfo: BatteryInfo?
 /**
  * 254 yields no text at all and 255 yields the "missed" string; other values print as e.g. "80%".
  */
-private fun formatBatteryPercent(batteryPercent: Int): String? = when (batteryPercent) {
+internal fun formatBatteryPercent(batteryPercent: Int): String? = when (batteryPercent) {
     254 -> null
     255 -> Utils.getApp().getString(R.string.missed)
     else -> String.format("%d", batteryPercent) + "%"

@@ -9,17 +9,16 @@ import com.zhy.adapter.recyclerview.base.ItemViewDelegate
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
 /**
- * These defaults let callers pass only one of the two listeners; the long-click stub returns
- * false, so the event is not consumed.
+ * This default lets callers pass only the click listener; the long-click stub returns false, so
+ * the event is not consumed.
  */
-private val onItemClickStub: (View, RecyclerView.ViewHolder, Int) -> Unit = { _, _, _ -> }
 private val onItemLongClickStub: (View, RecyclerView.ViewHolder, Int) -> Boolean = { _, _, _ -> false }
 
 /**
  * block runs every time a row is bound, with the item and its adapter position.
  */
-fun <T> Context.createCommonAdapter(layoutId: Int, datas: List<T>, block: (ViewHolder, T, Int) -> Unit): CommonAdapter<T> {
-    return object : CommonAdapter<T>(this@createCommonAdapter, layoutId, datas) {
+fun <T> createCommonAdapter(context: Context, layoutId: Int, datas: List<T>, block: ViewHolder.(T, Int) -> Unit): CommonAdapter<T> {
+    return object : CommonAdapter<T>(context, layoutId, datas) {
         override fun convert(holder: ViewHolder, data: T, position: Int) {
             block(holder, data, position)
         }
@@ -48,7 +47,10 @@ fun <T> Context.createItemViewDelegate(layoutId: Int,
     }
 }
 
-fun <T> MultiItemTypeAdapter<T>.setOnItemClickListener(onItemClick: (view: View, view_holder: RecyclerView.ViewHolder, position: Int) -> Unit = onItemClickStub,
+fun <T> MultiItemTypeAdapter<T>.setOnItemClickListener(onItemClick: (view: View, view_holder: RecyclerView.ViewHolder, position: Int) -> Unit) =
+        setOnItemClickListener(onItemClick, onItemLongClickStub)
+
+fun <T> MultiItemTypeAdapter<T>.setOnItemClickListener(onItemClick: (view: View, view_holder: RecyclerView.ViewHolder, position: Int) -> Unit,
                                                        onItemLongClick: (view: View, view_holder: RecyclerView.ViewHolder, position: Int) -> Boolean = onItemLongClickStub) {
     this.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
         override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {

@@ -62,14 +62,14 @@ abstract class BaseMapFragment
 	// before this line; initialized in a different order they would still read 0.
 	protected val locationRequest: LocationRequest = createLocationRequest()
 
-	@IdRes
-	abstract fun getMapResId(): Int
+	@get:IdRes
+	abstract val mapResId: Int
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		// The child map fragment must exist under getMapResId() by this point; the cast throws if
+		// The child map fragment must exist under mapResId by this point; the cast throws if
 		// it is missing or of another type.
-		val mapFragment = childFragmentManager.findFragmentById(getMapResId()) as MapFragment
+		val mapFragment = childFragmentManager.findFragmentById(mapResId) as MapFragment
 		mapView = mapFragment.view
 		mapFragment.getMapAsync(this)
 	}

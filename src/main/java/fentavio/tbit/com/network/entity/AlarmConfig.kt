@@ -45,7 +45,7 @@ class AlarmConfig(alarmStr: String = "") {
     /**
      * 获取当前的字符串
      */
-    fun getAlarmStr() : String {
+    val alarmStr: String get() {
         // Sorting keeps the output stable whatever order flags were set, e.g. move and geo on
         // gives "0,2".
         return ",".join(config.filterValues { it }.keys.sorted())

@@ -66,3 +66,7 @@ fun TeamCarData.updateCarsPosition(positions: List<Position>) {
 fun TeamCarData.updateCarsOnline(onlines: List<Online>) {
     toCars().updateOnline(onlines)
 }
+
+fun updateCarsPosition(carPosition: List<Position>, teamCarData: TeamCarData) {
+    teamCarData.updateCarsPosition(carPosition)
+}

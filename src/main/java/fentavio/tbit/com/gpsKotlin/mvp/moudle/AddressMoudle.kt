@@ -20,7 +20,7 @@ object AddressMoudle {
     private val addressCache = LruCache<LngLat, String>(1000)//LruCache<经度纬度，地址>
 
     private val country_language: String
-        get() = "${LocaleUtil.getLanguage().toLowerCase()}_${LocaleUtil.getCountry().toLowerCase()}"
+        get() = "${LocaleUtil.language.toLowerCase()}_${LocaleUtil.country.toLowerCase()}"
 
     /**
      * 获取地址

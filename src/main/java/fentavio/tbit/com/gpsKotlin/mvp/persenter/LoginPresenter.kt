@@ -33,7 +33,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
     }
 
     fun getLanguage(): String {
-        return LocaleUtil.getServiceLanguage().toLowerCase()
+        return LocaleUtil.serviceLanguage.toLowerCase()
     }
 
     fun login(name: String, password: String, remeber: Boolean) {

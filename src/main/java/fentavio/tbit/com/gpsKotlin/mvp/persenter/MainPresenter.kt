@@ -55,7 +55,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
     /**
      * The server language code is sent in lower case.
      */
-    private fun getLanguage() = LocaleUtil.getServiceLanguage().toLowerCase()
+    private fun getLanguage() = LocaleUtil.serviceLanguage.toLowerCase()
 
     //region 绑定推送
 
@@ -120,7 +120,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
     fun sendCommand(commandType: Int, commandName: String, commandValue: String?) {
         // Targets the car currently selected in Glob; the result is reported by command name so
         // the view can tell concurrent commands apart.
-        TrackerSettingMoudle.sendCommand(Glob.getCurCarInfo().carId, commandType, commandName, commandValue)
+        TrackerSettingMoudle.sendCommand(Glob.curCarInfo.carId, commandType, commandName, commandValue)
                 .addToComposite()
                 .subscribeBy(onError = {
                     val errorInfo = TbitNetworkException.resolveNormalNetworkThrowable(it)
@@ -136,7 +136,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
 
     fun getGuard() {
         HttpModule
-                .bikeService.getGuard(Glob.getCurCarInfo().carId)
+                .bikeService.getGuard(Glob.curCarInfo.carId)
                 .requestNetwork()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -151,7 +151,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
 
     fun updateGuard(isGuard: Boolean) {
         HttpModule
-                .bikeService.updateGuard(Glob.getCurCarInfo().carId, isGuard)
+                .bikeService.updateGuard(Glob.curCarInfo.carId, isGuard)
                 .requestNetwork()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -224,19 +224,19 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
     }
 
     fun getLastPositionAndCarParams() {
-        val curCarInfo = Glob.getCurCarInfo()
+        val curCarInfo = Glob.curCarInfo
         //获取账号下的客户
-        val getCarIdNoObservable = HttpModule.bikeService.queryCrowds(Glob.getAccountCar().carID)
+        val getCarIdNoObservable = HttpModule.bikeService.queryCrowds(Glob.accountCar.carID)
                 .requestNetwork()
                 .flatMap {
                     // Only the first crowd returned is used; an empty list means the account has
                     // no crowd and the current car alone is shown.
                     val curCrowdId = it.firstOrNull()?.id
-                    Glob.setCurCrowdId(curCrowdId)
+                    Glob.curCrowdId = curCrowdId
                     if (curCrowdId == null) {
                         // The car map is filled here too, so names resolve for the single car with
                         // an empty string when carNo is null.
-                        Glob.getCarMaps()[curCarInfo.carId] = curCarInfo.carNo ?: ""
+                        Glob.carMaps[curCarInfo.carId] = curCarInfo.carNo ?: ""
                         Observable.just(listOf(curCarInfo))
                     } else {
                         //查询客户下的终端
@@ -246,7 +246,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
                                     it.forEach {
                                         // Alias takes precedence over car number for display; both
                                         // null gives an empty string.
-                                        Glob.getCarMaps()[it.carId] = it.aliasName ?: it.carNo ?: ""
+                                        Glob.carMaps[it.carId] = it.aliasName ?: it.carNo ?: ""
                                     }
                                     it.map {
                                         CarInfo(it.carId, it?.carNo, it?.machineNo, it?.aliasName)
@@ -295,7 +295,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
     //region 30分钟的轨迹回放
     @SuppressLint("CheckResult")
     fun getHistoryInHalfHour() {
-        HttpModule.bikeService.findHistoryInHalfHour(Glob.getCurCarInfo().carId)
+        HttpModule.bikeService.findHistoryInHalfHour(Glob.curCarInfo.carId)
                 .requestNetwork()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -14,13 +14,13 @@ interface IMainView : IBaseView {
     fun onGetAddressFailed(desc: String)
     fun onGetAddressSuccess(address: String)
     /**
-     * Receives the mutable car info list directly.
+     * Receives the car info list directly.
      */
-    fun onGetCarInfos(carInfos: MutableList<CarInfo>)
+    fun onGetCarInfos(carInfos: List<CarInfo>)
     /**
      * Positions and parameters arrive together in one callback.
      */
-    fun onGetPositionAndParamSucceed(positions: List<Position>, carParamInfos: MutableList<CarParamInfo>)
+    fun onGetPositionAndParamSucceed(positions: List<Position>, carParamInfos: List<CarParamInfo>)
     fun onGetPositionFailed(desc: String)
     fun onGetUnreadMessageCountFailed(desc: String)
     fun onGetUnreadMessageCountSuccess(count: Int)
@@ -35,7 +35,7 @@ interface IMainView : IBaseView {
     fun onSendCommandFailed(commandName: String, desc: String)
     fun onBoundPushSuccess()
     fun onBoundPushFailed(desc: String)
-    fun onGetSharePositionsSuccess(sharePositions: MutableList<SharePosition>)
+    fun onGetSharePositionsSuccess(sharePositions: List<SharePosition>)
     fun onGetSharePositionsFailed(desc: String)
     fun onOpenPositionShareSuccess()
     fun onOpenPositionShareFailed(desc: String)

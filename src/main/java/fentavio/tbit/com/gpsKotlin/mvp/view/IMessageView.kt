@@ -7,5 +7,5 @@ import fentavio.norrerix.com.ui.base.IBaseView
  * lastLoad tells the view whether this page was the final one.
  */
 interface IMessageView : IBaseView {
-    fun onGetMessageSuccess(messages: MutableList<Message>, lastLoad: Boolean)
+    fun onGetMessageSuccess(messages: List<Message>, lastLoad: Boolean)
 }
