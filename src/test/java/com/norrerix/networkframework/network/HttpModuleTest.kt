@@ -27,7 +27,8 @@ class TestApp : BaseApplication() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
+// A sandbox (and HttpModule) of its own: the other tests point gps.baseUrl at the stand-in server.
+@Config(application = TestApp::class, instrumentedPackages = ["com.norrerix"])
 class HttpModuleTest {
 
     companion object {
