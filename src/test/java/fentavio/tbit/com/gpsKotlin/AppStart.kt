@@ -1,0 +1,32 @@
+package fentavio.tbit.com.gpsKotlin
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import fentavio.tbit.com.gpsKotlin.activity.LoginActivity
+import java.io.File
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (README): starts the app as Android does, from the manifest's launcher activity,
+ * against the stand-in server, until the login screen shows, and saves a picture of its window.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart : AppTest() {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
+        val login = next(Robolectric.buildActivity(launcher, launch).setup().get(), LoginActivity::class.java)
+        val root = login.window.decorView
+        val png = File("target/app-start.png").absoluteFile
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("The login screen showed (${login.javaClass.name}); its window: $png")
+    }
+}
