@@ -3,11 +3,13 @@ package fentavio.tbit.com.gpsKotlin
 import android.app.Activity
 import android.os.Looper
 import java.net.URI
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import platform.StandInServer
 
 /**
@@ -19,6 +21,15 @@ abstract class AppTest {
     companion object {
         private var server: StandInServer? = null
         private var port = 0
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Closes what the test opened, so no screen keeps polling into the next test. */
+    @After
+    fun closeActivities() {
+        opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Before
@@ -45,6 +56,6 @@ abstract class AppTest {
         var intent: android.content.Intent? = null
         waitUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
         check(intent!!.component!!.className == type.name) { "started ${intent!!.component}" }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
     }
 }
