@@ -9,6 +9,8 @@ for f in "$out"/aar-files/*.aar; do
   d="$out/aars/$(basename "$f" .aar)"
   [ -d "$d" ] || unzip -qqo "$f" classes.jar 'res/*' AndroidManifest.xml -d "$d" || [ $? = 11 ]
   [ -d "$d/res" ] || continue
+  # androidx's res repeats the support library's attributes; what uses androidx here needs its classes only
+  case "$d" in */aars/androidx.*) continue ;; esac
   res="$res -S $d/res"
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done

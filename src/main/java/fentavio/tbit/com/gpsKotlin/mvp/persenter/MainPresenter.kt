@@ -158,7 +158,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
                 .addToComposite()
                 .subscribeBy(onError = {
                     val errorInfo = TbitNetworkException.resolveNormalNetworkThrowable(it)
-                    view.onUpdateFoundFailed(errorInfo)
+                    view.onUpdateGuardFailed(errorInfo)
                 }, onComplete = {
                     view.onUpdateGuardSuccess(isGuard)
                 })
