@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-class AppServicesJobsTest : UserPathTest() {
+class AppServicesJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Firebase hands a notification push to the app's messaging service. */

@@ -1,13 +1,9 @@
 package fentavio.tbit.com.gpsKotlin
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import fentavio.tbit.com.gpsKotlin.activity.LoginActivity
 import java.io.File
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -18,10 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 class AppStart : AppTest() {
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
-        val login = next(Robolectric.buildActivity(launcher, launch).setup().get(), LoginActivity::class.java)
+        val login = startApp()
         val root = login.window.decorView
         val png = File("target/app-start.png").absoluteFile
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -1,65 +1,32 @@
 package fentavio.tbit.com.gpsKotlin
 
-import android.Manifest
-import android.app.Activity
 import android.app.ProgressDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.content.pm.PackageManager
-import android.view.View
 import android.widget.CompoundButton
-import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.ConvertUtils
 import com.norrerix.tbitblesdk.Bike.TbitBle
 import com.norrerix.tbitblesdk.Bike.util.BikeUtil
-import fentavio.tbit.com.gpsKotlin.activity.LoginActivity
-import fentavio.tbit.com.gpsKotlin.activity.MainActivity
 import fentavio.tbit.com.gpsKotlin.activity.RssiActivity
 import fentavio.tbit.com.gpsKotlin.activity.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import platform.StandInServer
 
-/** The app as a user reaches it, from the launcher. */
-abstract class UserPathTest : AppTest() {
-    fun startApp(): LoginActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return next(Robolectric.buildActivity(Class.forName(launch.component!!.className)
-                .asSubclass(Activity::class.java), launch).setup().get(), LoginActivity::class.java)
-    }
+class BleJobsTest : AppTest() {
 
-    /** Logs in as [account], who granted the login screen's permissions before. */
-    fun logIn(account: String): MainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val login = startApp()
-        login.findViewById<EditText>(R.id.ed_name).setText(account)
-        login.findViewById<EditText>(R.id.ed_password).setText("123456")
-        login.findViewById<View>(R.id.b_login).performClick()
-        return next(login, MainActivity::class.java)
-    }
-}
-
-class BleJobsTest : UserPathTest() {
-
-    /** Main screen -> settings -> Bluetooth positioning. */
+    /** Logs in as [account] from the launcher, then main screen -> settings -> Bluetooth positioning. */
     private fun openRssi(account: String): RssiActivity {
-        val main = logIn(account)
-        main.findViewById<View>(R.id.ll_setting).performClick()
-        val settings = next(main, SettingActivity::class.java)
-        settings.findViewById<View>(R.id.include_bluetooth_positioning).performClick()
-        return next(settings, RssiActivity::class.java)
+        val settings = next(logIn(account, ::startApp).click(R.id.ll_setting), SettingActivity::class.java)
+        return next(settings.click(R.id.include_bluetooth_positioning), RssiActivity::class.java)
     }
 
     private fun RssiActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -98,8 +65,8 @@ class BleJobsTest : UserPathTest() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         val rssi = openRssi("solo")
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        assertEquals(rssi.getString(R.string.please_enable_device_ble), dialogMessage())
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true &&
+                dialogMessage() == rssi.getString(R.string.please_enable_device_ble) }
         assertFalse(rssi.bleSwitch().isChecked)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { rssi.bleSwitch().isChecked }
@@ -114,8 +81,8 @@ class BleJobsTest : UserPathTest() {
     fun failedCommandKeepsTheScreenAndTheSwitch() {
         val rssi = openRssi("demo")
         waitUntil { rssi.bleSwitch().isChecked }
-        // The platform goes away (AppTest's server, reached by reflection; the next test starts a fresh one)
-        (AppTest::class.java.getDeclaredField("server").apply { isAccessible = true }.get(null) as StandInServer).stop()
+        // The platform goes away (the next test starts a fresh one)
+        stopServer()
         rssi.onBackPressed()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is ProgressDialog && !ShadowDialog.getLatestDialog().isShowing }

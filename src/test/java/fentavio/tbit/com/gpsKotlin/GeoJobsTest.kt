@@ -1,7 +1,5 @@
 package fentavio.tbit.com.gpsKotlin
 
-import android.Manifest.permission.*
-import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -13,46 +11,18 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.norrerix.networkframework.network.HttpModule
 import fentavio.tbit.com.gpsKotlin.activity.GeoActivity
-import fentavio.tbit.com.gpsKotlin.activity.LoginActivity
-import fentavio.tbit.com.gpsKotlin.activity.MainActivity
 import fentavio.tbit.com.gpsKotlin.activity.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class GeoJobsTest : AppTest() {
-    /** Like [next], but passes over other starts (a previous test's screens, left running, meet the fresh server logged out). */
-    private fun <T : Activity> open(from: Activity, type: Class<T>): T {
-        var intent: android.content.Intent? = null
-        waitUntil { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null }
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun click(view: View) {
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun settings(): SettingActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION,
-                READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.ed_name).setText("demo")
-        login.findViewById<EditText>(R.id.ed_password).setText("123456")
-        click(login.findViewById(R.id.b_login))
-        val main = open(login, MainActivity::class.java)
-        click(main.findViewById(R.id.ll_setting))
-        return open(main, SettingActivity::class.java)
-    }
-
     private fun geo(setting: SettingActivity = settings()): GeoActivity {
         click(setting.findViewById(R.id.include_geo))
-        return open(setting, GeoActivity::class.java)
+        return next(setting, GeoActivity::class.java)
     }
 
     /** The list's rows as "name radius in out", laid out as on screen. */
@@ -124,7 +94,7 @@ class GeoJobsTest : AppTest() {
         // The session ends on the server, so the list's load is refused.
         HttpModule.bikeService.logout().blockingFirst()
         val g = geo(setting)
-        waitUntil { toast() == g.getString(R.string.geo_get_fail) }
+        waitUntil { ShadowToast.showedToast(g.getString(R.string.geo_get_fail)) }
         assertTrue(rows(g).isEmpty())
     }
 }

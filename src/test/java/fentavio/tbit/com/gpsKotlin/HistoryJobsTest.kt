@@ -1,6 +1,5 @@
 package fentavio.tbit.com.gpsKotlin
 
-import android.Manifest.permission.*
 import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
@@ -12,9 +11,6 @@ import com.google.android.gms.maps.model.LatLng
 import fentavio.norrerix.com.ui.custom.SelectDateDialog
 import fentavio.tbit.com.gpsKotlin.activity.AlarmHistoryActivity
 import fentavio.tbit.com.gpsKotlin.activity.HistoryActivity
-import fentavio.tbit.com.gpsKotlin.activity.LoginActivity
-import fentavio.tbit.com.gpsKotlin.activity.MainActivity
-import fentavio.tbit.com.gpsKotlin.activity.SettingActivity
 import fentavio.tbit.com.gpsKotlin.utils.getParseStopInfosWithStartEndPostion
 import fentavio.tbit.com.network.entity.Position
 import java.time.Duration
@@ -24,8 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -42,41 +36,10 @@ class HistoryJobsTest : AppTest() {
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
 
-    /** Like [next], but passes over other starts (a previous test's screens, left running, meet the fresh server logged out). */
-    private fun <T : android.app.Activity> open(from: android.app.Activity, type: Class<T>): T {
-        var intent: android.content.Intent? = null
-        waitUntil { shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null }
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
+    private fun history(): HistoryActivity =
+            next(logIn().click(R.id.ll_history), HistoryActivity::class.java).also { h -> waitUntil { h.positions.isNotEmpty() } }
 
-    private fun click(view: View) {
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun mainScreen(): MainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION,
-                READ_PHONE_STATE, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.ed_name).setText("demo")
-        login.findViewById<EditText>(R.id.ed_password).setText("123456")
-        click(login.findViewById(R.id.b_login))
-        return open(login, MainActivity::class.java)
-    }
-
-    private fun history(): HistoryActivity {
-        val main = mainScreen()
-        click(main.findViewById(R.id.ll_history))
-        return open(main, HistoryActivity::class.java).also { h -> waitUntil { h.positions.isNotEmpty() } }
-    }
-
-    private fun alarmHistory(): AlarmHistoryActivity {
-        val main = mainScreen()
-        click(main.findViewById(R.id.ll_setting))
-        val setting = open(main, SettingActivity::class.java)
-        click(setting.findViewById(R.id.include_alarm_history))
-        return open(setting, AlarmHistoryActivity::class.java)
-    }
+    private fun alarmHistory() = next(settings().click(R.id.include_alarm_history), AlarmHistoryActivity::class.java)
 
     /** Opens the screen's date dialog, fills it in and presses OK. */
     private fun query(activity: android.support.v4.app.FragmentActivity, button: Int, date: String, start: String, end: String) {

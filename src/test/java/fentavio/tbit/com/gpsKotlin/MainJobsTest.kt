@@ -1,13 +1,9 @@
 package fentavio.tbit.com.gpsKotlin
 
-import android.Manifest
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.support.v7.app.AlertDialog
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.gms.maps.GoogleMap
@@ -16,7 +12,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.norrerix.maintenance.mvp.model.DeviceIdModel
 import com.norrerix.networkframework.network.HttpModule
 import fentavio.tbit.com.core.config.SpKey
-import fentavio.tbit.com.gpsKotlin.activity.LoginActivity
 import fentavio.tbit.com.gpsKotlin.activity.MainActivity
 import fentavio.tbit.com.gpsKotlin.activity.MessageActivity
 import fentavio.tbit.com.gpsKotlin.activity.StreetViewActivity
@@ -28,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,24 +31,8 @@ import org.robolectric.shadows.ShadowToast
 /** The main map screen's jobs, from login as demo/123456 (cars 1 "Dad" and 2 "Mom" in crowd "Family"). */
 class MainJobsTest : AppTest() {
     /** Logs in through LoginActivity and waits for the current car's marker on the main map. */
-    private fun main(): MainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.ed_name).setText("demo")
-        login.findViewById<EditText>(R.id.ed_password).setText("123456")
-        login.click(R.id.b_login)
-        val main = next(login, MainActivity::class.java)
-        waitUntil { main.getMarker("1") != null }
-        return main
-    }
+    private fun main() = logIn().also { main -> waitUntil { main.getMarker("1") != null } }
 
-    /** A tap; the looper then runs what it posted (ButterKnife's tap debounce re-arms by a post). */
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun lastPosition(carId: Int) = HttpModule.bikeService.getLastPosition("$carId").requestNetwork().blockingFirst()[0]
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

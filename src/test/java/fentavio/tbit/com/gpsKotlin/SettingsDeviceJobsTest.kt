@@ -28,7 +28,7 @@ class SettingsDeviceJobsTest : SettingsScreens() {
 
     /** Sets the SIM number through SimActivity, opened from the wake-up screen, which then reloads it. */
     private fun setSim(wake: WakeUpActivity, number: String) {
-        val sim = open(wake.click(R.id.btn_set_phone_number), SimActivity::class.java)
+        val sim = next(wake.click(R.id.btn_set_phone_number), SimActivity::class.java)
         assertEquals(wake.text(R.id.text_phone_number), sim.text(R.id.edit_phone_number))
         sim.type(R.id.edit_phone_number, number).click(R.id.btn_save)
         waitUntil { sim.isFinishing }
@@ -88,7 +88,7 @@ class SettingsDeviceJobsTest : SettingsScreens() {
         val hub = settings()
         // 45 s is no preset, so the screen shows it as 0 whole minutes
         service.sendCommand(1, 1, "FREQ", "45").read()
-        val freq = open(hub.click(R.id.include_upLoad_frequency), UploadFreqSettingActivity::class.java)
+        val freq = next(hub.click(R.id.include_upLoad_frequency), UploadFreqSettingActivity::class.java)
         waitUntil { freq.text(R.id.droped_upload_freq) == "0" }
         freq.click(R.id.btn_set_upload_freq)
         assertEquals(string(R.string.upload_freq_limit), toast())
@@ -104,7 +104,7 @@ class SettingsDeviceJobsTest : SettingsScreens() {
     fun uploadFreqAsksToWakeAnOfflineDevice() {
         val hub = settings()
         service.sendCommand(1, 1, "GPRS", "0").read()
-        val freq = open(hub.click(R.id.include_upLoad_frequency), UploadFreqSettingActivity::class.java)
+        val freq = next(hub.click(R.id.include_upLoad_frequency), UploadFreqSettingActivity::class.java)
         val prompt = string(R.string.please_call_awake_device)
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && "${shadowOf(it).message}" == prompt } == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -117,7 +117,7 @@ class SettingsDeviceJobsTest : SettingsScreens() {
     fun messagesPageToTheLastAndAreMarkedRead() {
         val hub = settings()
         assertEquals(4, service.getUnreadMessageCount().read())
-        val messages = open(hub.click(R.id.include_system_message), MessageActivity::class.java)
+        val messages = next(hub.click(R.id.include_system_message), MessageActivity::class.java)
         val list = messages.findViewById<RecyclerView>(R.id.rcv_message)
         val wrapper = list.adapter as LoadMoreWrapper<*>
         // first page: 10 of 12, newest first, with the load-more footer

@@ -1,8 +1,6 @@
 package fentavio.tbit.com.gpsKotlin
 
-import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
@@ -25,43 +23,18 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Logs in as demo/123456 (car 1 "ABC-1001", crowd "Family" with Dad and Mom) and opens the settings screens as the app does. */
 abstract class SettingsScreens : AppTest() {
-    protected val controllers = mutableListOf<ActivityController<*>>()
     protected val service get() = HttpModule.bikeService
 
+    /** Also lets ButterKnife's click debouncer (a static flag, re-armed by a posted runnable) re-arm before the screens close. */
     @After
-    fun closeScreens() {
-        // also lets ButterKnife's click debouncer (a static flag, re-armed by a posted runnable) re-arm
-        shadowOf(Looper.getMainLooper()).idle()
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
-
-    /** Like AppTest.next, keeping the controller so that the screen is closed after the test. */
-    protected fun <T : Activity> open(from: Activity, type: Class<T>): T {
-        var intent: Intent? = null
-        waitUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
-        assertEquals(type.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().also { controllers += it }.get()
-    }
-
-    /** Logs in as demo through LoginActivity and opens the settings from the main screen. */
-    protected fun settings(): SettingActivity = open(main().click(R.id.ll_setting), SettingActivity::class.java)
-
-    protected fun main(): MainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().also { controllers += it }.get()
-        login.type(R.id.ed_name, "demo").type(R.id.ed_password, "123456").click(R.id.b_login)
-        return open(login, MainActivity::class.java)
-    }
+    fun closeScreens() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens the settings row [row] as the user does. */
-    protected fun <T : Activity> setting(row: Int, type: Class<T>) = open(settings().click(row), type)
+    protected fun <T : Activity> setting(row: Int, type: Class<T>) = next(settings().click(row), type)
 
     /** Hands [from]'s result back to the screen that started it, as Android does when it finishes. */
     protected fun back(from: Activity, to: Activity) {
@@ -69,10 +42,6 @@ abstract class SettingsScreens : AppTest() {
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
     }
 
-    protected fun <A : Activity> A.click(id: Int) = apply {
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
     protected fun <A : Activity> A.type(id: Int, text: String) = apply { findViewById<EditText>(id).setText(text) }
     protected fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     protected fun Activity.checked(id: Int) = findViewById<SwitchCompat>(id).isChecked
@@ -88,8 +57,8 @@ class SettingsJobsTest : SettingsScreens() {
 
     @Test
     fun hubShowsBatteryAndOpensEachScreen() {
-        val main = main()
-        val hub = open(main.click(R.id.ll_setting), SettingActivity::class.java)
+        val main = logIn()
+        val hub = next(main.click(R.id.ll_setting), SettingActivity::class.java)
         assertEquals(string(R.string.title_self_battery) + "80%", hub.text(R.id.tv_battery))
         // car 1's extra battery reads 254 (none), so that row stays hidden
         assertEquals(View.GONE, hub.findViewById<View>(R.id.tv_ext_battery).visibility)
@@ -107,7 +76,7 @@ class SettingsJobsTest : SettingsScreens() {
         main.click(R.id.tv_single_group)
         waitUntil { main.getMarker("2") != null }
         main.map!!.clickMarker(main.getMarker("2")!!)
-        val hub2 = open(main.click(R.id.ll_setting), SettingActivity::class.java)
+        val hub2 = next(main.click(R.id.ll_setting), SettingActivity::class.java)
         assertEquals(string(R.string.title_self_battery) + "60%", hub2.text(R.id.tv_battery))
         assertEquals(string(R.string.title_extra_battery) + "90%", hub2.text(R.id.tv_ext_battery))
         assertEquals(View.VISIBLE, hub2.findViewById<View>(R.id.tv_ext_battery).visibility)
@@ -127,7 +96,7 @@ class SettingsJobsTest : SettingsScreens() {
     fun crowdIsRenamedDeletedAndAdded() {
         val groups = setting(R.id.include_group_setting, GroupSettingActivity::class.java)
         waitUntil { groups.crowds.isNotEmpty() }
-        val update = open(groups.click(R.id.tv_update_crowd), UpdateCrowdActivity::class.java)
+        val update = next(groups.click(R.id.tv_update_crowd), UpdateCrowdActivity::class.java)
         assertEquals("Family", update.text(R.id.ed_name))
         update.type(R.id.ed_name, "Home").click(R.id.btn_update)
         waitUntil { update.isFinishing }
@@ -135,7 +104,7 @@ class SettingsJobsTest : SettingsScreens() {
         back(update, groups)
         waitUntil { groups.crowds.first().name == "Home" }
 
-        val delete = open(groups.click(R.id.tv_update_crowd), UpdateCrowdActivity::class.java).click(R.id.btn_delete)
+        val delete = next(groups.click(R.id.tv_update_crowd), UpdateCrowdActivity::class.java).click(R.id.btn_delete)
         waitUntil { delete.isFinishing }
         assertEquals(emptyList<Any>(), service.queryCrowds(1).read())
         back(delete, groups)
@@ -144,7 +113,7 @@ class SettingsJobsTest : SettingsScreens() {
         groups.click(R.id.tv_update_crowd)
         assertEquals(string(R.string.crowd_empty), toast())
 
-        val add = open(groups.click(R.id.tv_crowd), AddCrowdActivity::class.java).type(R.id.ed_name, "Work").click(R.id.btn_confirm)
+        val add = next(groups.click(R.id.tv_crowd), AddCrowdActivity::class.java).type(R.id.ed_name, "Work").click(R.id.btn_confirm)
         waitUntil { add.isFinishing }
         assertEquals(listOf("Work"), service.queryCrowds(1).read().map { it.name })
     }
@@ -153,9 +122,9 @@ class SettingsJobsTest : SettingsScreens() {
     fun crowdNameMustNotBeEmpty() {
         val groups = setting(R.id.include_group_setting, GroupSettingActivity::class.java)
         waitUntil { groups.crowds.isNotEmpty() }
-        val add = open(groups.click(R.id.tv_crowd), AddCrowdActivity::class.java).click(R.id.btn_confirm)
+        val add = next(groups.click(R.id.tv_crowd), AddCrowdActivity::class.java).click(R.id.btn_confirm)
         assertEquals(string(R.string.crowd_name_nonnull), toast())
-        val update = open(groups.click(R.id.tv_update_crowd), UpdateCrowdActivity::class.java).type(R.id.ed_name, "").click(R.id.btn_update)
+        val update = next(groups.click(R.id.tv_update_crowd), UpdateCrowdActivity::class.java).type(R.id.ed_name, "").click(R.id.btn_update)
         assertEquals(string(R.string.crowd_name_nonnull), toast())
         assertFalse(add.isFinishing || update.isFinishing)
         assertEquals(listOf("Family"), service.queryCrowds(1).read().map { it.name })
@@ -165,7 +134,7 @@ class SettingsJobsTest : SettingsScreens() {
     fun staffIsAddedSelectedRenamedAndDeleted() {
         val groups = setting(R.id.include_group_setting, GroupSettingActivity::class.java)
         waitUntil { groups.staffs.size == 2 }
-        val add = open(groups.click(R.id.tv_staff), AddStaffActivity::class.java)
+        val add = next(groups.click(R.id.tv_staff), AddStaffActivity::class.java)
         add.type(R.id.ed_account, "860001000003").type(R.id.ed_password, "000000").click(R.id.btn_add)
         waitToast("设备密码错误")
         add.type(R.id.ed_password, "333333").click(R.id.btn_add)
@@ -174,9 +143,9 @@ class SettingsJobsTest : SettingsScreens() {
         back(add, groups)
         waitUntil { groups.staffs.size == 3 }
 
-        val update = open(groups.click(R.id.tv_update_staff), UpdateStaffActivity::class.java)
+        val update = next(groups.click(R.id.tv_update_staff), UpdateStaffActivity::class.java)
         assertEquals("Dad", update.text(R.id.ed_name))
-        val select = open(update.click(R.id.iv_staff), SelectStaffActivity::class.java)
+        val select = next(update.click(R.id.iv_staff), SelectStaffActivity::class.java)
         val grid = select.findViewById<RecyclerView>(R.id.rcv_staff)
         waitUntil { grid.childCount == 3 }
         grid.getChildAt(1).performClick()
@@ -186,7 +155,7 @@ class SettingsJobsTest : SettingsScreens() {
         waitUntil { update.isFinishing }
         assertEquals(listOf("Dad", "Mother", "XYZ-2001"), service.queryStaffs(1).read().map { it.aliasName })
 
-        val delete = open(groups.click(R.id.tv_update_staff), UpdateStaffActivity::class.java).click(R.id.btn_delete)
+        val delete = next(groups.click(R.id.tv_update_staff), UpdateStaffActivity::class.java).click(R.id.btn_delete)
         waitUntil { delete.isFinishing }
         assertEquals(listOf("Mother", "XYZ-2001"), service.queryStaffs(1).read().map { it.aliasName })
     }
@@ -195,11 +164,11 @@ class SettingsJobsTest : SettingsScreens() {
     fun staffFieldsMustNotBeEmpty() {
         val groups = setting(R.id.include_group_setting, GroupSettingActivity::class.java)
         waitUntil { groups.staffs.isNotEmpty() }
-        val add = open(groups.click(R.id.tv_staff), AddStaffActivity::class.java).click(R.id.btn_add)
+        val add = next(groups.click(R.id.tv_staff), AddStaffActivity::class.java).click(R.id.btn_add)
         assertEquals(string(R.string.account_nonnull), toast())
         add.type(R.id.ed_account, "860001000003").click(R.id.btn_add)
         assertEquals(string(R.string.password_nonnull), toast())
-        open(groups.click(R.id.tv_update_staff), UpdateStaffActivity::class.java).type(R.id.ed_name, "").click(R.id.btn_update)
+        next(groups.click(R.id.tv_update_staff), UpdateStaffActivity::class.java).type(R.id.ed_name, "").click(R.id.btn_update)
         assertEquals(string(R.string.staff_name_nonnull), toast())
         assertEquals(listOf("Dad", "Mom"), service.queryStaffs(1).read().map { it.aliasName })
     }
@@ -215,7 +184,7 @@ class SettingsJobsTest : SettingsScreens() {
         share.type(R.id.ed_name, "Pixel").click(R.id.btn_save)
         assertTrue(share.isFinishing)
         assertEquals("Pixel", SPUtils.getInstance().getString(SpKey.PHONE_NAME))
-        val again = Robolectric.buildActivity(ShareSettingActivity::class.java, share.intent).setup().also { controllers += it }.get()
+        val again = Robolectric.buildActivity(ShareSettingActivity::class.java, share.intent).setup().also { opened.add(it) }.get()
         assertEquals("Pixel", again.text(R.id.ed_name))
     }
 
