@@ -1,5 +1,6 @@
 package fentavio.tbit.com.gpsKotlin
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -12,8 +13,22 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class UiControlsTest : AppTest() {
+    @Test
+    fun screenBindsItsClicksAndItsPresenterStopsWithIt() {
+        grantLoginPermissions()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        screen.get().submit("demo", "123456")
+        assertNotNull(ShadowDialog.getLatestDialog())
+        screen.pause().stop().destroy()
+        // as long as a login takes to reach the main screen (UiControls' other tests' logins: under a second)
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
+    }
+
     @Test
     fun clearEditTextShowsItsIconWhileFocusedAndClearsOnATap() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
