@@ -26,6 +26,8 @@ public class EasyPermissionHelper {
 
     private List<String> grantedPermission = new ArrayList<>();
     private List<String> deniedPermission = new ArrayList<>();
+    // Granted before the request, so not asked again; they join the granted list with the answer
+    private List<String> grantedPermissions = new ArrayList<>();
 
     private Activity activity;
 
@@ -89,6 +91,13 @@ public class EasyPermissionHelper {
                 deniedPermission.add(permissions[i]);
             }
         }
+        // A cancelled request answers with empty arrays: what was asked counts as denied
+        if (grantResults.length == 0 && this.permissions != null) {
+            for (String permission : this.permissions) {
+                if (!grantedPermissions.contains(permission)) deniedPermission.add(permission);
+            }
+        }
+        grantedPermission.addAll(grantedPermissions);
     }
 
     public void checkPermissions(GrantCallback grantCallback, DeniedCallback deniedCallback, String... permissions) {
@@ -97,7 +106,7 @@ public class EasyPermissionHelper {
         this.deniedCallback = deniedCallback;
         this.permissions = permissions;
         List<String> requestPermissions = new ArrayList<>();
-        List<String> grantedPermissions = new ArrayList<>();
+        grantedPermissions.clear();
         for (String permission : permissions) {
             // Each permission is checked on its own; only those not yet granted are sent to the
             // dialog.

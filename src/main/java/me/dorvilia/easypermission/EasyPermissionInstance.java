@@ -27,12 +27,11 @@ class EasyPermissionInstance {
     }
 
     void onCreate(Activity activity) {
-        this.activity = activity;
-        // The helper is built once with the first activity; later onCreate calls reuse it even if
-        // the activity differs.
-        if (permissionHelper == null) {
-            permissionHelper = new EasyPermissionHelper(this.activity);
+        // Each new activity gets its own helper, since the request runs on that activity.
+        if (permissionHelper == null || this.activity != activity) {
+            permissionHelper = new EasyPermissionHelper(activity);
         }
+        this.activity = activity;
         // 把保存的请求交给helper处理
         permissionHelper.checkPermissions(grantCallback, deniedCallback, permissions);
 

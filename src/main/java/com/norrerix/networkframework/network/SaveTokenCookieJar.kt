@@ -2,6 +2,7 @@ package com.norrerix.networkframework.network
 
 import android.text.TextUtils
 import java.net.URI
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
@@ -15,7 +16,7 @@ class SaveTokenCookieJar : CookieJar {
      * requests carry the saved login.
      */
     private val cookieStore: MutableMap<String, List<Cookie>> by lazy {
-        mutableMapOf(URI.create(BASE_URL).authority to CookieStore.resaveCookie())
+        ConcurrentHashMap(mapOf(URI.create(BASE_URL).authority to CookieStore.resaveCookie()))
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.widget.TextView
 
@@ -47,12 +46,11 @@ class AlarmDialogActivity : BaseActivity() {
     }
 
     /**
-     * Only this overload with PersistableBundle saves the list, so the restore branch depends on
-     * it being called.
+     * Saves the list that init restores when the dialog is recreated.
      */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putStringArrayList(EXTRA_MESSAGE, messages)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     fun onPositiveClick(view: View) {

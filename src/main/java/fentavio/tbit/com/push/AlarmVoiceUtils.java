@@ -26,11 +26,11 @@ public class AlarmVoiceUtils {
             vibrator.vibrate(pattern, -1);
         } else {
             try {
-                    // The ringtone is cached in a static field, so the context from the first call
-                    // is kept for later plays.
+                    // The ringtone is cached in a static field, so it holds the application context,
+                    // not the caller.
                     if (rt == null) {
                         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                        rt = RingtoneManager.getRingtone(context, notification);
+                        rt = RingtoneManager.getRingtone(context.getApplicationContext(), notification);
                     }
                     rt.play();
                 } catch (Exception e) {

@@ -1,5 +1,7 @@
 package fentavio.tbit.com.gpsKotlin
 
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.CAMERA
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -13,6 +15,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.tencent.bugly.crashreport.CrashReport
+import fentavio.tbit.com.gpsKotlin.activity.LoginActivity
 import fentavio.tbit.com.niftydiaolg.DialogFactroy
 import fentavio.tbit.com.niftydiaolg.Effectstype
 import fentavio.tbit.com.push.AlarmDialogActivity
@@ -21,6 +24,9 @@ import io.reactivex.Observable
 import java.io.File
 import java.lang.management.ManagementFactory
 import java.util.UUID
+import me.dorvilia.easypermission.EasyPermission
+import me.dorvilia.easypermission.PermissionActivity
+import me.dorvilia.easypermission.callback.GrantCallback
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +63,10 @@ class AppServicesJobsTest : AppTest() {
         assertEquals("ABC-1001 vibration alarm\nABC-1002 low battery", text.text.toString())
         assertArrayEquals(longArrayOf(100, 400, 100, 400),
                 shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).pattern)
+        // turning the phone keeps both alarms on the dialog
+        dialog.recreate()
+        assertEquals("ABC-1001 vibration alarm\nABC-1002 low battery",
+                dialog.get().findViewById<TextView>(R.id.text_message).text.toString())
     }
 
     @Test
@@ -76,6 +86,30 @@ class AppServicesJobsTest : AppTest() {
         denied.findViewById<View>(R.id.text_dialog_positive).performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(login).nextStartedActivity.action)
         assertEquals(login.getString(R.string.permission_setting_tip), ShadowToast.getTextOfLatestToast())
+
+        // a screen's own request: the permission granted before it is listed as granted with the denial
+        grantLoginPermissions()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).also { opened.add(it) }.setup().get()
+        var outcome: Pair<List<String>, List<String>>? = null
+        screen.checkPermissions({}, { denied, granted -> outcome = denied.toList() to granted.toList() }, CAMERA, ACCESS_FINE_LOCATION)
+        screen.onRequestPermissionsResult(110, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen)
+        assertEquals(listOf(CAMERA) to listOf(ACCESS_FINE_LOCATION), outcome)
+    }
+
+    @Test
+    fun easyPermissionAsksOnEachPermissionScreen() {
+        EasyPermission.initialize(app)
+        var granted = 0
+        repeat(2) {
+            EasyPermission.checkPermissions(GrantCallback { granted++ }, null, CAMERA)
+            val screen = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+            val request = shadowOf(screen.get()).lastRequestedPermission
+            screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            screen.pause().resume()
+            assertTrue(screen.get().isFinishing)
+        }
+        assertEquals(2, granted)
     }
 
     @Test

@@ -15,7 +15,10 @@ import fentavio.tbit.com.core.config.SpKey
 import fentavio.tbit.com.gpsKotlin.activity.MainActivity
 import fentavio.tbit.com.gpsKotlin.activity.MessageActivity
 import fentavio.tbit.com.gpsKotlin.activity.StreetViewActivity
+import fentavio.tbit.com.gpsKotlin.entity.CarInfo
 import fentavio.tbit.com.gpsKotlin.entity.Glob
+import fentavio.tbit.com.gpsKotlin.mvp.persenter.MainPresenter
+import fentavio.tbit.com.gpsKotlin.mvp.view.IMainView
 import fentavio.tbit.com.network.utils.requestNetwork
 import java.security.Permission
 import java.time.Duration
@@ -49,6 +52,13 @@ class MainJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val window = (main.map!!.infoWindow as TextView).text.toString()
         assertTrue(window, window.matches(Regex("Dad\\(ABC-1001\\)\nUpload interval: 30s\nStopped: 25min(\\d+s)?\n\\[Battery 80%]")))
+        // the car list reaches the screen on its main thread
+        var thread: Thread? = null
+        MainPresenter(object : IMainView by main {
+            override fun onGetCarInfos(carInfos: List<CarInfo>) { thread = Thread.currentThread() }
+        }).getLastPositionAndCarParams()
+        waitUntil { thread != null }
+        assertEquals(Looper.getMainLooper().thread, thread)
     }
 
     @Test

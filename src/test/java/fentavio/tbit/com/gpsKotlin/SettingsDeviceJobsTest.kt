@@ -6,11 +6,13 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import fentavio.norrerix.com.ui.custom.DropEditText
 import fentavio.tbit.com.gpsKotlin.activity.MessageActivity
+import fentavio.tbit.com.gpsKotlin.activity.SettingActivity
 import fentavio.tbit.com.gpsKotlin.activity.SimActivity
 import fentavio.tbit.com.gpsKotlin.activity.SleepSettingsActivity
 import fentavio.tbit.com.gpsKotlin.activity.UploadFreqSettingActivity
 import fentavio.tbit.com.gpsKotlin.activity.WakeUpActivity
 import fentavio.tbit.com.gpsKotlin.adapter.wrapper.LoadMoreWrapper
+import fentavio.tbit.com.gpsKotlin.mvp.persenter.WakeUpPresenter
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Wake-up and SIM number, full sleep, upload interval and system messages, for car 1 (machine 860001000001). */
 class SettingsDeviceJobsTest : SettingsScreens() {
@@ -49,6 +52,15 @@ class SettingsDeviceJobsTest : SettingsScreens() {
         assertEquals("WAKEUP#", sms.getStringExtra("sms_body"))
         wake.click(R.id.ll_call)
         assertEquals("tel:0987654321", started()!!.dataString)
+        // the kept info answers for its own machine only
+        val sims = mutableListOf<String?>()
+        WakeUpPresenter(wake).run {
+            getWakeUpInfo("860001000001") { sims += it.simNo }
+            waitUntil { sims.size == 1 }
+            getWakeUpInfo("860001000002", true) { sims += it.simNo }
+        }
+        waitUntil { sims.size == 2 }
+        assertEquals(listOf("0987654321", "0912000002"), sims)
     }
 
     @Test
@@ -81,6 +93,13 @@ class SettingsDeviceJobsTest : SettingsScreens() {
         freq.type(R.id.droped_upload_freq, "2").click(R.id.btn_set_upload_freq)
         waitToast(string(R.string.command_send_success))
         assertEquals(120, carParam().freq)
+    }
+
+    @Test
+    fun uploadFreqIsReadForADeviceWithNoPositionYet() {
+        val hub = next(logIn("newcar").click(R.id.ll_setting), SettingActivity::class.java)
+        val freq = next(hub.click(R.id.include_upLoad_frequency), UploadFreqSettingActivity::class.java)
+        waitUntil { freq.findViewById<DropEditText>(R.id.droped_upload_freq).selectKey == "1" + string(R.string.min) }
     }
 
     @Test
@@ -123,8 +142,15 @@ class SettingsDeviceJobsTest : SettingsScreens() {
         // first page: 10 of 12, newest first, with the load-more footer
         waitUntil { wrapper.itemCount == 11 }
         assertEquals(0, service.getUnreadMessageCount().read())
-        // scrolling to the footer loads the last page, which removes the footer
+        // a page that failed to come is asked for again when the footer is bound again
+        stopServer()
+        val toasts = ShadowToast.shownToastCount()
         list.scrollToPosition(10)
+        waitUntil { ShadowToast.shownToastCount() > toasts }
+        startServer()
+        logIn()
+        // the footer bound again (all rows fit on this screen, so by a change) loads the last page, which removes it
+        wrapper.notifyDataSetChanged()
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); wrapper.itemCount == 12 && wrapper.loadMoreView == null }
         list.scrollToPosition(11)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

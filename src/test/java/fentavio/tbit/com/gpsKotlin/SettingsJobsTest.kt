@@ -12,6 +12,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.norrerix.networkframework.network.HttpModule
 import fentavio.tbit.com.core.config.SpKey
 import fentavio.tbit.com.gpsKotlin.activity.*
+import fentavio.tbit.com.gpsKotlin.entity.Glob
 import fentavio.tbit.com.network.UResponse
 import fentavio.tbit.com.network.utils.requestNetwork
 import io.reactivex.Observable
@@ -58,6 +59,7 @@ class SettingsJobsTest : SettingsScreens() {
     @Test
     fun hubShowsBatteryAndOpensEachScreen() {
         val main = logIn()
+        waitUntil { Glob.curCarInfo.position != null }
         val hub = next(main.click(R.id.ll_setting), SettingActivity::class.java)
         assertEquals(string(R.string.title_self_battery) + "80%", hub.text(R.id.tv_battery))
         // car 1's extra battery reads 254 (none), so that row stays hidden
@@ -196,6 +198,16 @@ class SettingsJobsTest : SettingsScreens() {
         alarms.click(R.id.item_alarm_low_battery)
         waitUntil { !alarms.checked(R.id.sw_alarm_low_battery) }
         assertEquals("0,2", service.getAlarm(FirebaseInstanceId.getInstance().token!!).read().alarm)
+        // a change the server never took is not sent again with the next one
+        stopServer()
+        val toasts = ShadowToast.shownToastCount()
+        alarms.click(R.id.item_alarm_move)
+        waitUntil { ShadowToast.shownToastCount() > toasts }
+        startServer()
+        logIn()
+        alarms.click(R.id.item_alarm_geo)
+        waitUntil { !alarms.checked(R.id.sw_alarm_geo) }
+        assertEquals("0", service.getAlarm(FirebaseInstanceId.getInstance().token!!).read().alarm)
     }
 
     @Test

@@ -58,5 +58,11 @@ class UiControlsTest : AppTest() {
         assertEquals(5, phone.selectionStart)
         assertFalse(phone.onKeyDown(KeyEvent.KEYCODE_DEL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)))
         assertEquals("+886 912", phone.text.toString())
+        // deleting a selection right after the prefix removes typed text only
+        phone.setSelection(5, 6)
+        phone.onKeyDown(KeyEvent.KEYCODE_DEL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals("+886 12", phone.text.toString())
+        phone.unfixedText = ""
+        assertEquals("", phone.unfixedText.toString())
     }
 }

@@ -83,7 +83,7 @@ class ClearEditText @JvmOverloads constructor(
 
     fun setShakeAnimation(){
         // Five cycles over 1000 ms, a 10px horizontal shake.
-        this.setAnimation(shakeAnimation(5))
+        this.startAnimation(shakeAnimation(5))
     }
 
     fun shakeAnimation(counts: Int): Animation {

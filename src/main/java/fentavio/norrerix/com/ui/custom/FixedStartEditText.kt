@@ -29,9 +29,9 @@ class FixedStartEditText @JvmOverloads constructor(context: Context, attrs: Attr
         // fixedText is still null while the super constructor runs
         fixedText?.run {
             val isDelete = keyCode== KeyEvent.KEYCODE_DEL||keyCode== KeyEvent.KEYCODE_FORWARD_DEL
-            // Blocks deletion while the caret is at or inside the prefix boundary; with a 3-char
-            // prefix, a caret at 3 blocks backspace.
-            if(isDelete&&(selectionStart < length+1 || selectionEnd < length+1))
+            // Blocks deletion that would reach into the prefix; with a 3-char prefix, a caret at 3
+            // blocks backspace but not forward delete or deleting a selection.
+            if(isDelete&&(selectionStart < length || keyCode== KeyEvent.KEYCODE_DEL&&selectionEnd < length+1))
                 return false
         }
         return super.onKeyDown(keyCode, event)
@@ -64,9 +64,9 @@ class FixedStartEditText @JvmOverloads constructor(context: Context, attrs: Attr
     get() {
         val text=text
         val temp=fixedText?.run {
-            // Only strips the prefix when text is longer than it; otherwise the whole text is
-            // returned.
-            if (length<text.length) this else null
+            // Strips the prefix whenever the text is as long as it or longer; a shorter text is
+            // returned whole.
+            if (length<=text.length) this else null
         }
         temp?.let {
             return text.subSequence(it.length,text.length)

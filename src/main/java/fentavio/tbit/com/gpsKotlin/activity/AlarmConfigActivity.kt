@@ -71,6 +71,10 @@ class AlarmConfigActivity : BaseBarActivity(), IAlarmConfigView {
     }
 
     override fun onUpdateAlarmFailed(desc: String) {
+        // The rejected change is dropped: the switches still show what the server holds.
+        alarmConfig.isAlarmMove = findViewById<SwitchCompat>(R.id.sw_alarm_move).isChecked
+        alarmConfig.isAlarmLowBattery = findViewById<SwitchCompat>(R.id.sw_alarm_low_battery).isChecked
+        alarmConfig.isAlarmGeo = findViewById<SwitchCompat>(R.id.sw_alarm_geo).isChecked
         onShowToast(desc)
     }
 

@@ -77,6 +77,7 @@ class BleRssiReader {
 
     fun stop() {
         TbitBle.stopScan()
+        handler.removeCallbacksAndMessages(null)
         setRssi(null)
     }
 

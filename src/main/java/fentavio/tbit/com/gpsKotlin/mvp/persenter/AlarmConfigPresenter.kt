@@ -24,7 +24,7 @@ class AlarmConfigPresenter(view: IAlarmConfigView) : BasePresenter<IAlarmConfigV
         // SharedPreferences under GOOGLE_TOKEN is used. If both are null or empty, the view gets
         // "token is empty" and no request is sent.
         val token = (firebaseInstanceId.token ?: SPUtils.getInstance().getString(SpKey.GOOGLE_TOKEN)).takeIf { !it.isNullOrEmpty() } ?: kotlin.run {
-            view.onUpdateAlarmFailed("token is empty")
+            view.onGetAlarmFailed("token is empty")
             return
         }
         // A null alarm in the response becomes an empty string, so the view always receives a

@@ -268,7 +268,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
     }
 
     private fun getLastPositionAndCarParams(getCarIdNoObservable: Observable<List<CarInfo>>) {
-        getCarIdNoObservable.flatMap {
+        getCarIdNoObservable.observeOn(AndroidSchedulers.mainThread()).flatMap {
             // The view receives the car list before positions arrive, so it can lay out cars even
             // if the position or parameter request fails.
             view.onGetCarInfos(it)
@@ -278,7 +278,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
                     Observable.just(it),
                     HttpModule.bikeService.getLastPosition(join(",", it.map { it.carId })).requestNetwork(),
                     HttpModule.bikeService.getCarParams(join(",", it.map { it.machineNo }.filterNotNull())).requestNetwork()
-            )
+            ).subscribeOn(Schedulers.io())
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .addToComposite()

@@ -45,7 +45,11 @@ class MessagePresenter(view: IMessageView) : BasePresenter<IMessageView>(view) {
                 .addToComposite(queryCompositeDisposable)
                 .doOnDispose { view.onShowToast("") }
                 .subscribeBy(
-                        onError = { view.onShowToast(TbitNetworkException.resolveNormalNetworkThrowable(it)) },
+                        onError = {
+                            // The failed page is asked for again by the next load.
+                            this.currentPage--
+                            view.onShowToast(TbitNetworkException.resolveNormalNetworkThrowable(it))
+                        },
                         onNext = {
                             data.addAll(it.data)
                             view.onGetMessageSuccess(data, it.data.size < pageSize)

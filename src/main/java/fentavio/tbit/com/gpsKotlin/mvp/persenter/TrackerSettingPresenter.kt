@@ -66,7 +66,8 @@ class TrackerSettingPresenter(view: ITrackerSettingView) : BasePresenter<ITracke
                     // gets the network message.
                     carParamSend.zipWith(carPosition)
                 }
-                .map { Pair(it.first.carParam, it.second[0]) }
+                // A device with no recorded position yet gets an empty Position.
+                .map { Pair(it.first.carParam, it.second.firstOrNull() ?: Position()) }
                 .observeOn(AndroidSchedulers.mainThread())
 
         // A null carParam is reported through failedCallback with a localized message instead of

@@ -17,6 +17,7 @@ import fentavio.norrerix.com.ui.base.BasePresenter
 class WakeUpPresenter(view: IWakeUpView) : BasePresenter<IWakeUpView>(view) {
 
     private var wakeUpInfo: WakeUpInfo? = null
+    private var wakeUpMachineNo: String? = null
 
     /**
      * With userCache true and a cached value present, the cache answers without a request;
@@ -36,11 +37,10 @@ class WakeUpPresenter(view: IWakeUpView) : BasePresenter<IWakeUpView>(view) {
             (if (userCache) getCacheWakeUpInfoObservable(machineNo) else null) ?: getNetWakeUpInfoObservable(machineNo)
 
     /**
-     * Returns null when nothing is cached; machineNo is not checked, so a cached value for another
-     * machine can be returned.
+     * Returns null when nothing is cached for this machineNo.
      */
     private fun getCacheWakeUpInfoObservable(machineNo: String): Observable<WakeUpInfo>? =
-            wakeUpInfo?.let { Observable.just(it).observeOn(AndroidSchedulers.mainThread()).addToComposite() }
+            wakeUpInfo?.takeIf { wakeUpMachineNo == machineNo }?.let { Observable.just(it).observeOn(AndroidSchedulers.mainThread()).addToComposite() }
 
     private fun getNetWakeUpInfoObservable(machineNo: String): Observable<WakeUpInfo> {
         // The cache is cleared before the fetch, so a failed request leaves no stale value.
@@ -51,7 +51,7 @@ class WakeUpPresenter(view: IWakeUpView) : BasePresenter<IWakeUpView>(view) {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .addToComposite()
-                .doOnNext { wakeUpInfo = it }
+                .doOnNext { wakeUpInfo = it; wakeUpMachineNo = machineNo }
     }
 
 }
