@@ -74,10 +74,9 @@ class LoginJobsTest : AppTest() {
         login.submit("demo", "123456")
         val main = next(login, MainActivity::class.java)
         assertTrue(serverCall("logout").contains("\"isSuccess\":true"))
-        main.click(R.id.ll_setting)
-        val settings = shadowOf(main).nextStartedActivity
-        assertEquals(SettingActivity::class.java.name, settings.component!!.className)
-        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        // a start-up call still in flight may already have landed on login; next passes over it
+        val settings = next(main.click(R.id.ll_setting), SettingActivity::class.java)
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         next(main, LoginActivity::class.java)
     }
 
