@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng
 import fentavio.norrerix.com.ui.custom.SelectDateDialog
 import fentavio.tbit.com.gpsKotlin.activity.AlarmHistoryActivity
 import fentavio.tbit.com.gpsKotlin.activity.HistoryActivity
-import fentavio.tbit.com.gpsKotlin.utils.getParseStopInfosWithStartEndPostion
+import fentavio.tbit.com.gpsKotlin.utils.parseStopInfosWithStartEndPostion
 import fentavio.tbit.com.network.entity.Position
 import java.time.Duration
 import java.time.ZoneOffset
@@ -96,9 +96,9 @@ class HistoryJobsTest : AppTest() {
         val stops = listOf(p("09:00:00", 30), p("09:01:00", 0), p("09:03:00", 20), // 2 min: too short
                 p("09:05:00", 0), p("09:10:00", 0), p("09:15:00", 40), // 10 min
                 p("09:20:00", 0), p("09:30:00", 0)) // ends stopped: 10 min up to the last fix
-                .getParseStopInfosWithStartEndPostion()
+                .parseStopInfosWithStartEndPostion
         assertEquals(listOf(0 to 0L, 3 to 10L, 6 to 10L, 7 to 0L), stops.map { it.index to it.time / 60_000 })
-        assertTrue(emptyList<Position>().getParseStopInfosWithStartEndPostion().isEmpty())
+        assertTrue(emptyList<Position>().parseStopInfosWithStartEndPostion.isEmpty())
     }
 
     @Test

@@ -17,9 +17,9 @@ import com.google.android.gms.maps.model.LatLng
 
 import java.util.Calendar
 
-import fentavio.tbit.com.core.utils.getDay
-import fentavio.tbit.com.core.utils.getMonth
-import fentavio.tbit.com.core.utils.getYear
+import fentavio.tbit.com.core.utils.day
+import fentavio.tbit.com.core.utils.month
+import fentavio.tbit.com.core.utils.year
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.adapter.AlarmHistoryAdapter
 import fentavio.tbit.com.gpsKotlin.adapter.ISelectAdapter
@@ -67,10 +67,10 @@ class AlarmHistoryActivity : BaseBarMapActivity(), IHistoryView {
     init {
         startDate = Calendar.getInstance()
         /*当天0点*/
-        startDate.set(startDate.getYear(), startDate.getMonth(), startDate.getDay(), 0, 0, 0)
+        startDate.set(startDate.year, startDate.month, startDate.day, 0, 0, 0)
         // The month is zero-based, hence the +1. Fields are not zero-padded, so this gives a date
         // like 2024-3-5.
-        historyDate = "${startDate.getYear()}-${startDate.getMonth() + 1}-${startDate.getDay()}"
+        historyDate = "${startDate.year}-${startDate.month + 1}-${startDate.day}"
         historyST = "00:00:00"
         historyET = "23:59:59"
     }

@@ -16,9 +16,9 @@ import java.util.Collections
 
 import kotlinx.android.synthetic.main.activity_history.*
 
-import fentavio.tbit.com.core.utils.getDay
-import fentavio.tbit.com.core.utils.getMonth
-import fentavio.tbit.com.core.utils.getYear
+import fentavio.tbit.com.core.utils.day
+import fentavio.tbit.com.core.utils.month
+import fentavio.tbit.com.core.utils.year
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.adapter.HistoryPositionAdapter
 import fentavio.tbit.com.gpsKotlin.adapter.StopTimeAdapter
@@ -26,7 +26,7 @@ import fentavio.tbit.com.gpsKotlin.base.BaseBarMapActivity
 import fentavio.tbit.com.gpsKotlin.delegate.HistoryPlayDelegate
 import fentavio.tbit.com.gpsKotlin.mvp.persenter.HistoryPresenter
 import fentavio.tbit.com.gpsKotlin.mvp.view.IHistoryView
-import fentavio.tbit.com.gpsKotlin.utils.getParseStopInfosWithStartEndPostion
+import fentavio.tbit.com.gpsKotlin.utils.parseStopInfosWithStartEndPostion
 import fentavio.tbit.com.gpsKotlin.utils.StopInfo
 import fentavio.tbit.com.network.entity.Position
 import fentavio.norrerix.com.ui.custom.SelectDateDialog
@@ -57,9 +57,9 @@ class HistoryActivity : BaseBarMapActivity(), IHistoryView {
      */
     val startDate = Calendar.getInstance().apply {
         set(
-                getYear(this),
-                getMonth(this),
-                getDay(this),
+                year,
+                month,
+                day,
                 0, 0 , 0
         )
     }
@@ -68,7 +68,7 @@ class HistoryActivity : BaseBarMapActivity(), IHistoryView {
      * The month is shifted by one because `Calendar` months count from zero; for example, day 5 of
      * the sixth month gives "2024-6-5", with no zero padding.
      */
-    val historyDate = "${getYear(startDate)}-${getMonth(startDate) + 1}-${getDay(startDate)}"
+    val historyDate = "${startDate.year}-${startDate.month + 1}-${startDate.day}"
     val historyST = "00:00:00"
     val historyET = "23:59:59"
 
@@ -184,7 +184,7 @@ class HistoryActivity : BaseBarMapActivity(), IHistoryView {
         historyAdapter.notifyDataSetChanged()
 
         stopInfos.clear()
-        stopInfos.addAll(positions.getParseStopInfosWithStartEndPostion())
+        stopInfos.addAll(positions.parseStopInfosWithStartEndPostion)
         stopTimeAdapter.notifyDataSetChanged()
 
         // Clears the address shown for a point of the previous track.

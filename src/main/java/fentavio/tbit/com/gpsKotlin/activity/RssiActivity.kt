@@ -335,7 +335,7 @@ class RssiActivity : BaseBarActivity(),ITrackerSettingView{
      * the device.
      */
     private fun checkGps(): Boolean {
-        if (position.isSleep() || !carParam.gprsEnable){
+        if (position.isSleep || !carParam.gprsEnable){
             stopScan()
             showWakeUpDialog()
             return false

@@ -12,7 +12,7 @@ import org.jetbrains.anko.startActivity
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.base.BaseBarActivity
 import fentavio.tbit.com.gpsKotlin.entity.Glob
-import fentavio.tbit.com.gpsKotlin.utils.getBatteryInfo
+import fentavio.tbit.com.gpsKotlin.utils.batteryInfo
 
 /**
  * 设置
@@ -25,7 +25,7 @@ class SettingActivity : BaseBarActivity(){
         // Without a current position or battery info the screen stays as laid out and no battery
         // text is filled in.
         val pos = Glob.curCarInfo.position ?: return
-        val battery = pos.getBatteryInfo() ?: return
+        val battery = pos.batteryInfo ?: return
         val batteryText = battery.displayBatteryPercent
         val extBatteryText = battery.displayExtBatteryPercent
         // A null percent leaves that label empty and hides it below, so only readings that exist

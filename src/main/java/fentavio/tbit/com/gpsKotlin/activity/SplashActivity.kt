@@ -12,7 +12,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
-import fentavio.tbit.com.core.utils.getYear
+import fentavio.tbit.com.core.utils.year
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.norrerix.com.ui.base.BaseActivity
 
@@ -70,5 +70,5 @@ class SplashActivity : BaseActivity() {
 
     private val appName = AppUtils.getAppName()
     private val appVersion = AppUtils.getAppVersionName()
-    private val year = getYear(Calendar.getInstance())
+    private val year = Calendar.getInstance().year
 }

@@ -160,7 +160,7 @@ class UploadFreqSettingActivity : BaseBarActivity() , ITrackerSettingView {
     private fun checkGps(): Boolean {
         // Any refresh that finds GPRS off or the device asleep shows the dialog. Its OK button
         // closes this screen.
-        return if (!carParam.gprsEnable || isSleep(position)) {
+        return if (!carParam.gprsEnable || position.isSleep) {
             showWakeUpDialog()
             false
         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.activity.StreetViewActivity
-import fentavio.tbit.com.gpsKotlin.utils.getDisplayALarmStats
+import fentavio.tbit.com.gpsKotlin.utils.displayALarmStats
 import fentavio.tbit.com.map.googlemap.MapUtil
 import fentavio.tbit.com.network.entity.Position
 
@@ -68,7 +68,7 @@ class AlarmHistoryAdapter(val context: Context, val positions: List<Position>) :
     override fun onBindViewHolder(holder: Holder, index: Int) {
         val entity = positions[index]
         holder.tv_time.text = entity.gpstime
-        holder.tv_stats.text = entity.getDisplayALarmStats()
+        holder.tv_stats.text = entity.displayALarmStats
         // These listeners are replaced on every bind so they capture the entity now shown in this
         // row.
         holder.iv_navigation.setOnClickListener {

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng
 
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.activity.StreetViewActivity
-import fentavio.tbit.com.gpsKotlin.utils.getBatteryInfo
+import fentavio.tbit.com.gpsKotlin.utils.batteryInfo
 import fentavio.tbit.com.map.googlemap.MapUtil
 import fentavio.tbit.com.network.entity.Position
 
@@ -77,8 +77,8 @@ class HistoryPositionAdapter(
         //设置速度
         holder.tv_speed.text = "${position.speed}km/hr"
         //设置电量
-        holder.tv_direction.text = position.getBatteryInfo()?.displayBatteryPercent
-                ?: position.getBatteryInfo()?.displayExtBatteryPercent
+        holder.tv_direction.text = position.batteryInfo?.displayBatteryPercent
+                ?: position.batteryInfo?.displayExtBatteryPercent
         //设置导航按钮事件
         holder.iv_navigation.setOnClickListener { MapUtil.navigationByGoogle(position.lat.toDouble(),position.lng.toDouble(),3) }
         //设置街景按钮事件

@@ -6,9 +6,9 @@ import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.activity.MainActivity
 import fentavio.tbit.com.gpsKotlin.entity.Glob
 import fentavio.tbit.com.gpsKotlin.mvp.persenter.MainPresenter
-import fentavio.tbit.com.gpsKotlin.utils.getDisplayCarState
-import fentavio.tbit.com.gpsKotlin.utils.getGmsLevel
-import fentavio.tbit.com.gpsKotlin.utils.getGpsLevel
+import fentavio.tbit.com.gpsKotlin.utils.displayCarState
+import fentavio.tbit.com.gpsKotlin.utils.gmsLevel
+import fentavio.tbit.com.gpsKotlin.utils.gpsLevel
 import fentavio.tbit.com.network.entity.CarParamInfo
 import fentavio.tbit.com.network.entity.Position
 
@@ -71,12 +71,12 @@ class MainCurCarInfoDelegate(
             // or a null carParam, counts as enabled.
             activity.findViewById<TextView>(R.id.tv_title).text = if (!(carParamInfo?.carParam?.gprsEnable ?: true)) activity.getString(
                 R.string.car_disable
-            ) else getDisplayCarState(cur)
+            ) else cur.displayCarState
             // 设置信号强弱
-            activity.findViewById<ImageView>(R.id.iv_gps_single).setImageResource(getSingleIconId(getGpsLevel(cur)))
+            activity.findViewById<ImageView>(R.id.iv_gps_single).setImageResource(getSingleIconId(cur.gpsLevel))
             // The loading text shown next is replaced only when onGetAddressSuccess arrives. On
             // failure it stays and a toast is shown.
-            activity.findViewById<ImageView>(R.id.iv_gms_single).setImageResource(getSingleIconId(getGmsLevel(cur)))
+            activity.findViewById<ImageView>(R.id.iv_gms_single).setImageResource(getSingleIconId(cur.gmsLevel))
 
             // 显示正在获取地址
             activity.findViewById<TextView>(R.id.tv_address).text = activity.getString(R.string.loading_address)

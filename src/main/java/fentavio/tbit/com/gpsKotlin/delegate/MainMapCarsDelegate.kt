@@ -18,8 +18,8 @@ import fentavio.tbit.com.gpsKotlin.activity.MainActivity
 import fentavio.tbit.com.gpsKotlin.entity.CarInfo
 import fentavio.tbit.com.gpsKotlin.entity.Glob
 import fentavio.tbit.com.gpsKotlin.mvp.persenter.MainPresenter
-import fentavio.tbit.com.gpsKotlin.utils.getBatteryInfo
-import fentavio.tbit.com.gpsKotlin.utils.getDisplayCarIconId
+import fentavio.tbit.com.gpsKotlin.utils.batteryInfo
+import fentavio.tbit.com.gpsKotlin.utils.displayCarIconId
 import fentavio.tbit.com.network.entity.CarParamInfo
 import fentavio.tbit.com.network.entity.Position
 
@@ -147,7 +147,7 @@ class MainMapCarsDelegate(val activity: MainActivity, val presenter: MainPresent
         for (p in positions) {
             val latLng = LatLng(p.lat, p.lng)
 
-            val batteryInfo = p.getBatteryInfo()
+            val batteryInfo = p.batteryInfo
 
             val carParam = carParamInfos.find { it.carId == p.carId }
 
@@ -188,7 +188,7 @@ class MainMapCarsDelegate(val activity: MainActivity, val presenter: MainPresent
 
             // Cars with GPRS disabled get the disabled icon whatever their state; with no
             // parameters the usual icon is used.
-            val iconId = if (carParam?.carParam?.gprsEnable == false) R.drawable.ic_car_disable else p.getDisplayCarIconId()
+            val iconId = if (carParam?.carParam?.gprsEnable == false) R.drawable.ic_car_disable else p.displayCarIconId
 
             carIds.add(p.carId)
             drawCar(p.carId.toString(), info, latLng, iconId, p.direction)

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import fentavio.tbit.com.gpsKotlin.entity.Glob
-import fentavio.tbit.com.gpsKotlin.utils.getDisplayALarmStats
+import fentavio.tbit.com.gpsKotlin.utils.displayALarmStats
 import fentavio.tbit.com.network.utils.requestNetwork
 import fentavio.tbit.com.push.AlarmVoiceUtils
 import java.util.concurrent.TimeUnit
@@ -99,7 +99,7 @@ object RemoteMsgModel {
                                 val msgList = alarms.mapTo(ArrayList()) {
                                     // A carId with no entry in Glob.carMaps makes this text begin
                                     // with "null".
-                                    Glob.carMaps.get(it.carId) + " " + it.getDisplayALarmStats()
+                                    Glob.carMaps.get(it.carId) + " " + it.displayALarmStats
                                 }
                                 Toast.makeText(Utils.getApp(), msgList.join("\n"), Toast.LENGTH_SHORT).show()
                             }
