@@ -70,8 +70,8 @@ class GeoActivity : BaseActivity() {
     private fun bindFragment() {
         // Relies on the list order matching LIST_POS and MAP_POS; reordering fragmentList breaks
         // these casts.
-        geoListFragment = fragmentList[0] as GeoListFragment
-        geoMapFragment = fragmentList[1] as GeoMapFragment
+        geoListFragment = fragmentList[LIST_POS] as GeoListFragment
+        geoMapFragment = fragmentList[MAP_POS] as GeoMapFragment
     }
 
     private fun initListener() {

@@ -59,7 +59,7 @@ class GroupSettingActivity : BaseBarActivity(), IGroupSettingView {
         // Only the first group is ever edited; with no groups a toast is shown instead.
         val crowd = crowds.firstOrNull()
         if (crowd != null) {
-            startActivityForResult<UpdateCrowdActivity>(REQUEST_CODE_SETTING, "crowd" to crowd)
+            startActivityForResult<UpdateCrowdActivity>(REQUEST_CODE_SETTING, UpdateCrowdActivity.EXTRA_CROWD to crowd)
         } else showToast(getString(R.string.crowd_empty))
     }
 
@@ -68,7 +68,7 @@ class GroupSettingActivity : BaseBarActivity(), IGroupSettingView {
         // A staff member is always added to the first group, so a group must exist first.
         val crowd = crowds.firstOrNull()
         if (crowd != null)
-            startActivityForResult<AddStaffActivity>(REQUEST_CODE_SETTING, "crowd" to crowd)
+            startActivityForResult<AddStaffActivity>(REQUEST_CODE_SETTING, AddStaffActivity.EXTRA_CROWD to crowd)
         else
             showToast(getString(R.string.crowd_empty))
     }
@@ -78,7 +78,7 @@ class GroupSettingActivity : BaseBarActivity(), IGroupSettingView {
         // to edit.
         val result = if (staffs.isNotEmpty()) staffs else null
         if (result != null) {
-            startActivityForResult<UpdateStaffActivity>(REQUEST_CODE_SETTING, "staffs" to result)
+            startActivityForResult<UpdateStaffActivity>(REQUEST_CODE_SETTING, UpdateStaffActivity.EXTRA_STAFFS to result)
         } else {
             showToast(getString(R.string.staff_empty))
         }

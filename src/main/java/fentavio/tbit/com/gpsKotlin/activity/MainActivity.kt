@@ -25,6 +25,8 @@ import org.jetbrains.anko.startActivityForResult
 import fentavio.tbit.com.core.log.LogManager
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.base.BaseBarMapActivity
+import fentavio.tbit.com.gpsKotlin.config.CommandName
+import fentavio.tbit.com.gpsKotlin.config.CommandType
 import fentavio.tbit.com.gpsKotlin.delegate.MainCurCarInfoDelegate
 import fentavio.tbit.com.gpsKotlin.delegate.MainGuardDelegate
 import fentavio.tbit.com.gpsKotlin.delegate.MainMapCarsDelegate
@@ -34,6 +36,7 @@ import fentavio.tbit.com.gpsKotlin.entity.CarInfo
 import fentavio.tbit.com.gpsKotlin.entity.Glob
 import fentavio.tbit.com.gpsKotlin.mvp.persenter.MainPresenter
 import fentavio.tbit.com.gpsKotlin.mvp.view.IMainView
+import fentavio.tbit.com.map.googlemap.MapUtil
 import fentavio.tbit.com.network.entity.CarParamInfo
 import fentavio.tbit.com.network.entity.GuardInfo
 import fentavio.tbit.com.network.entity.Position
@@ -176,7 +179,7 @@ class MainActivity : BaseBarMapActivity(), IMainView {
         curCarInfoDelegate.curPosition?.let {
             // Only a known current car position can be a target; with no position, the tap does
             // nothing.
-            navigation(LatLng(it.lat, it.lng), 3)
+            navigation(LatLng(it.lat, it.lng), MapUtil.NAVIGATION_WALKING)
         }
     }
 
@@ -196,9 +199,8 @@ class MainActivity : BaseBarMapActivity(), IMainView {
 
     @OnClick(R.id.ll_location)
     fun onLocationClick() {
-        // The meaning of 2 and "3" is defined by the presenter's command protocol. No callback
-        // data is needed here.
-        presenter.sendCommand(2, "3", null)
+        // No callback data is needed here.
+        presenter.sendCommand(CommandType.TYPE_REMOTE, CommandName.LOCATE, null)
     }
 
 

@@ -20,6 +20,8 @@ import org.jetbrains.anko.alert
 import fentavio.tbit.com.core.log.LogManager
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.SecretProtocolAdapter
+import fentavio.tbit.com.gpsKotlin.config.CommandName
+import fentavio.tbit.com.gpsKotlin.config.CommandValue
 import fentavio.tbit.com.gpsKotlin.base.BaseBarActivity
 import fentavio.tbit.com.gpsKotlin.entity.Glob
 import fentavio.tbit.com.gpsKotlin.mvp.persenter.TrackerSettingPresenter
@@ -306,13 +308,13 @@ class RssiActivity : BaseBarActivity(),ITrackerSettingView{
         // instead.
         if (!checkGps()) return
         showProgress(false, getString(R.string.command_sending))
-        presenter.sendCommand(Glob.curCarInfo.carId,"BLEKG", "1")
+        presenter.sendCommand(Glob.curCarInfo.carId,CommandName.BLEKG, CommandValue.ENABLE_BLE)
     }
 
     fun disableBle(){
         if (!checkGps()) return
         showProgress(false, getString(R.string.command_sending))
-        presenter.sendCommand(Glob.curCarInfo.carId,"BLEKG", "0")
+        presenter.sendCommand(Glob.curCarInfo.carId,CommandName.BLEKG, CommandValue.DISABLE_BLE)
     }
 
     //---- check working params ----//

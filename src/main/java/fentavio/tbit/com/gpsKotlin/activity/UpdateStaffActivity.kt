@@ -48,7 +48,7 @@ class UpdateStaffActivity : BaseBarActivity(), IUpdateStaffView {
         staff = staffs.first()
         iv_staff.setOnClickListener {
             // This passes the same key and list on, so the selector offers the same staff.
-            startActivityForResult<SelectStaffActivity>(REQUEST_CODE, "staffs" to staffs)
+            startActivityForResult<SelectStaffActivity>(REQUEST_CODE, SelectStaffActivity.EXTRA_STAFFS to staffs)
         }
 
         btn_cancel.setOnClickListener { finish() }
@@ -74,7 +74,7 @@ class UpdateStaffActivity : BaseBarActivity(), IUpdateStaffView {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE){
             // If the result carries no Staff, the current selection and the name field stay
             // unchanged.
-            staff = data?.extras?.get("staff") as? Staff ?: return
+            staff = data?.extras?.get(SelectStaffActivity.RESULT_STAFF) as? Staff ?: return
             ed_name.setText(staff.aliasName)
         }
     }

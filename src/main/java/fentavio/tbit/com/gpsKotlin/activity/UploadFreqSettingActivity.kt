@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.alert
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.base.BaseBarActivity
+import fentavio.tbit.com.gpsKotlin.config.CommandName
 import fentavio.tbit.com.gpsKotlin.entity.Glob
 import fentavio.tbit.com.gpsKotlin.mvp.persenter.TrackerSettingPresenter
 import fentavio.tbit.com.gpsKotlin.mvp.view.ITrackerSettingView
@@ -87,7 +88,7 @@ class UploadFreqSettingActivity : BaseBarActivity() , ITrackerSettingView {
         showProgress(cancelable = false, title = getString(R.string.command_sending))
 
         // The frequency is sent as a string of seconds, so "2 min" sends "120".
-        presenter.sendCommand(Glob.curCarInfo.carId, "freq", uploadFreq.toString())
+        presenter.sendCommand(Glob.curCarInfo.carId, CommandName.FREQ, uploadFreq.toString())
 
     }
 

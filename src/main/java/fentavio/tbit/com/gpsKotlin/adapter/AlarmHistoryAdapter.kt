@@ -72,7 +72,7 @@ class AlarmHistoryAdapter(val context: Context, val positions: List<Position>) :
         // These listeners are replaced on every bind so they capture the entity now shown in this
         // row.
         holder.iv_navigation.setOnClickListener {
-            MapUtil.navigationByGoogle(entity.lat, entity.lng, 3)
+            MapUtil.navigationByGoogle(entity.lat, entity.lng, MapUtil.NAVIGATION_WALKING)
         }
         holder.iv_street.setOnClickListener {
             StreetViewActivity.start(context, LatLng(entity.lat, entity.lng))

@@ -60,7 +60,7 @@ class HistoryPositionAdapter(
             val position = holder.adapterPosition
             // -1 is RecyclerView's NO_POSITION, returned while the holder is being removed or the
             // data is changing; such clicks are dropped.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 onItemClickListener(position)
             }
         }
@@ -80,7 +80,7 @@ class HistoryPositionAdapter(
         holder.tv_direction.text = position.batteryInfo?.displayBatteryPercent
                 ?: position.batteryInfo?.displayExtBatteryPercent
         //设置导航按钮事件
-        holder.iv_navigation.setOnClickListener { MapUtil.navigationByGoogle(position.lat.toDouble(),position.lng.toDouble(),3) }
+        holder.iv_navigation.setOnClickListener { MapUtil.navigationByGoogle(position.lat,position.lng,MapUtil.NAVIGATION_WALKING) }
         //设置街景按钮事件
         holder.iv_street.setOnClickListener {
             StreetViewActivity.start(context, LatLng(position.lat.toDouble(), position.lng.toDouble()))

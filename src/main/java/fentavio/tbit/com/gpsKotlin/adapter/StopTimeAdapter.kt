@@ -46,7 +46,7 @@ class StopTimeAdapter(val context: Context, val stopInfos: List<StopInfo>) : Rec
             // The position is read at click time, not captured at bind time, so it stays correct
             // after items move. It is -1 (NO_POSITION) while the holder is detached or pending
             // layout, and such clicks are dropped.
-            if(adapterPosition !=-1){
+            if(adapterPosition !=RecyclerView.NO_POSITION){
                 onItemClickListener(adapterPosition)
             }
         }
@@ -79,7 +79,7 @@ class StopTimeAdapter(val context: Context, val stopInfos: List<StopInfo>) : Rec
         // Both listeners are replaced on every bind so a recycled holder acts on the coordinates
         // of its current item.
         holder.iv_navigation.setOnClickListener {
-            MapUtil.navigationByGoogle(stopInfo.position.lat,stopInfo.position.lng, 3)
+            MapUtil.navigationByGoogle(stopInfo.position.lat,stopInfo.position.lng, MapUtil.NAVIGATION_WALKING)
         }
         holder.iv_street.setOnClickListener {
             StreetViewActivity.start(context, LatLng(stopInfo.position.lat,stopInfo.position.lng))

@@ -5,6 +5,9 @@ import com.norrerix.networkframework.network.TbitNetworkException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import fentavio.tbit.com.gpsKotlin.config.CommandName
+import fentavio.tbit.com.gpsKotlin.config.CommandType
+import fentavio.tbit.com.gpsKotlin.config.CommandValue
 import fentavio.tbit.com.gpsKotlin.mvp.moudle.TrackerSettingMoudle
 import fentavio.tbit.com.gpsKotlin.mvp.view.ISleepSettingsView
 import fentavio.tbit.com.network.utils.requestNetwork
@@ -22,11 +25,11 @@ class SleepSettingsPresenter(view: ISleepSettingsView) : BasePresenter<ISleepSet
      */
     fun setFullSleepSetting(carId: Int, isFullSleep: Boolean) {
         // The device command takes the switch as a string, "1" for on and "0" for off.
-        val commandValue = if (isFullSleep) "1" else "0"
+        val commandValue = if (isFullSleep) CommandValue.ENABLE_DSLEEP else CommandValue.DISABLE_DSLEEP
 
         // Success is reported from onComplete, so the view hears of success only once the command
         // stream completes; any emitted items are ignored.
-        val rxFlowable = TrackerSettingMoudle.sendCommand(carId, 1, "DSLEEP", commandValue)
+        val rxFlowable = TrackerSettingMoudle.sendCommand(carId, CommandType.TYPE_SET, CommandName.DSLEEP, commandValue)
         addToComposite(rxFlowable).subscribeBy(
                 onComplete = {
                     view.onSetSleepSettingSuccess()

@@ -9,6 +9,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
 import fentavio.tbit.com.gpsKotlin.R
+import fentavio.tbit.com.gpsKotlin.config.CommandType
 import fentavio.tbit.com.gpsKotlin.mvp.moudle.TrackerSettingMoudle
 import fentavio.tbit.com.gpsKotlin.mvp.view.ITrackerSettingView
 import fentavio.tbit.com.network.entity.CarParam
@@ -32,7 +33,7 @@ class TrackerSettingPresenter(view: ITrackerSettingView) : BasePresenter<ITracke
     fun sendCommand(carId: Int, commandName: String, commandValue: String) {
         // The view is told which commandName succeeded or failed, so one view can track several
         // commands at once.
-        val rxFlowable = TrackerSettingMoudle.sendCommand(carId, 1, commandName, commandValue)
+        val rxFlowable = TrackerSettingMoudle.sendCommand(carId, CommandType.TYPE_SET, commandName, commandValue)
         addToComposite(rxFlowable).subscribeBy(
                 onError = {
                     view.onSendCommandFailed(commandName, TbitNetworkException.resolveNormalNetworkThrowable(it))
