@@ -16,13 +16,13 @@ class NetworkMapper<T>(private val unloggedNotifyable: Boolean) : Function<UResp
 
     override fun apply(response: UResponse<T>): ObservableSource<T> {
         return Observable.create { emitter ->
-            emitter.setResult(response.data, getE(response))
+            emitter.setResult(response.data, getError(response))
             if (unloggedNotifyable && isUnLoggedin(response))
                 onUnLoggedIn(response)
         }
     }
 
-    protected fun getE(response: UResponse<T>): TbitNetworkException? {
+    protected fun getError(response: UResponse<T>): TbitNetworkException? {
         // The error code is always -1, and a null message becomes "".
         return if (!response.isSuccess) TbitNetworkException(-1, response.message ?: "") else null
     }

@@ -63,12 +63,12 @@ class FixedStartEditText @JvmOverloads constructor(context: Context, attrs: Attr
     var unfixedText:CharSequence
     get() {
         val text=text
-        val temp=fixedText?.run {
+        val prefix=fixedText?.run {
             // Strips the prefix whenever the text is as long as it or longer; a shorter text is
             // returned whole.
             if (length<=text.length) this else null
         }
-        temp?.let {
+        prefix?.let {
             return text.subSequence(it.length,text.length)
         }
         return text

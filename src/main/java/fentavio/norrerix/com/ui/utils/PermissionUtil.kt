@@ -79,18 +79,18 @@ object PermissionUtil {
     }
 
     fun toSetPermission(activity: Activity) {
-        val _intent = Intent()
-        _intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        val intent = Intent()
+        intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         // The "package" scheme with this app's package name opens this app's own details page in
         // system settings.
         val uri = Uri.fromParts("package", activity.packageName, null)
-        _intent.data = uri
+        intent.data = uri
 
         try {
             // Skips launching while the activity is finishing, so no settings page or toast
             // appears then.
             if (!activity.isFinishing) {
-                activity.startActivity(_intent)
+                activity.startActivity(intent)
                 Toast.makeText(activity, R.string.permission_setting_tip, Toast.LENGTH_LONG).show()
             }
         } catch (e: Exception) {

@@ -17,8 +17,8 @@ class StreetViewActivity : BaseStreetViewActivity() {
         /**
          * The LatLng is passed as a Parcelable extra under EXTRA_LATLNG, and latLng reads it back.
          */
-        fun start(context: Context, lng: LatLng) {
-            context.startActivity<StreetViewActivity>(EXTRA_LATLNG to lng)
+        fun start(context: Context, latLng: LatLng) {
+            context.startActivity<StreetViewActivity>(EXTRA_LATLNG to latLng)
         }
     }
 

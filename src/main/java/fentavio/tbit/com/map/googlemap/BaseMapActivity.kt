@@ -110,8 +110,8 @@ abstract class BaseMapActivity
 		onLocationChangedListener = null
 	}
 
-	override fun activate(p0: LocationSource.OnLocationChangedListener?) {
-		onLocationChangedListener = p0
+	override fun activate(listener: LocationSource.OnLocationChangedListener?) {
+		onLocationChangedListener = listener
 	}
 
 	@SuppressLint("MissingPermission")
@@ -143,7 +143,7 @@ abstract class BaseMapActivity
 	override fun onConnectionFailed(connectionResult: ConnectionResult) {
 	}
 
-	override fun onConnectionSuspended(p0: Int) {
+	override fun onConnectionSuspended(cause: Int) {
 	}
 
 	override fun onLocationChanged(location: Location) {

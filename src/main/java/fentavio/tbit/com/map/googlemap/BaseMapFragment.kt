@@ -124,8 +124,8 @@ abstract class BaseMapFragment
 		onLocationChangedListener = null
 	}
 
-	override fun activate(p0: LocationSource.OnLocationChangedListener?) {
-		onLocationChangedListener = p0
+	override fun activate(listener: LocationSource.OnLocationChangedListener?) {
+		onLocationChangedListener = listener
 	}
 
 	@SuppressLint("MissingPermission")
@@ -139,14 +139,14 @@ abstract class BaseMapFragment
 	}
 
 	protected fun createLocationRequest(): LocationRequest {
-		var mLocationRequest = LocationRequest.create()
-		mLocationRequest?.setInterval(UPDATE_INTERVAL.toLong())
+		var request = LocationRequest.create()
+		request.setInterval(UPDATE_INTERVAL.toLong())
 		// The fastest interval (5000 ms) is longer than the normal interval (3000 ms), so updates
 		// arrive no more often than every 5 s; only moves of at least 10 m are reported.
-		mLocationRequest?.setFastestInterval(FATEST_INTERVAL.toLong())
-		mLocationRequest?.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-		mLocationRequest?.setSmallestDisplacement(DISPLACEMENT.toFloat())
-		return mLocationRequest
+		request.setFastestInterval(FATEST_INTERVAL.toLong())
+		request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+		request.setSmallestDisplacement(DISPLACEMENT.toFloat())
+		return request
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -162,7 +162,7 @@ abstract class BaseMapFragment
 	override fun onConnectionFailed(connectionResult: ConnectionResult) {
 	}
 
-	override fun onConnectionSuspended(p0: Int) {
+	override fun onConnectionSuspended(cause: Int) {
 	}
 
 	override fun onLocationChanged(location: Location) {

@@ -40,7 +40,7 @@ object AddressMoudle {
     }
 
     private fun getAddressFromNetwork(lo: Double, la: Double): Observable<String> {
-        val lat = LngLat(lo, la)
+        val lngLat = LngLat(lo, la)
         return HttpModule.bikeService.getAddress(lo, la)
                 .requestNetwork()
                 .subscribeOn(Schedulers.io())
@@ -48,12 +48,12 @@ object AddressMoudle {
                 .doOnNext {
                     // Runs before downstream observers, so later calls for the same point are
                     // served from the cache.
-                    addressCache.put(lat, it)
+                    addressCache.put(lngLat, it)
                 }
     }
 
     private fun getAddressByGoogle(lo: Double, la: Double): Observable<String> {
-        val lat = LngLat(lo, la)
+        val lngLat = LngLat(lo, la)
         // This request takes "lat,lng" order, the reverse of the parameters.
         return HttpModule.bikeService.getAddressByGoogle("$la,$lo", country_language)
                 .map {
@@ -68,7 +68,7 @@ object AddressMoudle {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    addressCache.put(lat, it)
+                    addressCache.put(lngLat, it)
                 }
     }
 }

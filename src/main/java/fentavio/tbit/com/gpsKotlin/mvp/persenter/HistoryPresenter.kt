@@ -28,8 +28,8 @@ class HistoryPresenter(view: IHistoryView) : BasePresenter<IHistoryView>(view) {
                 .subscribeBy(onNext = {
                     view.onQueryHistorySuccess(it)
                 }, onError = {
-                    val exception = TbitNetworkException.resolveNormalNetworkThrowable(it)
-                    view.onQueryHistoryFailed(exception)
+                    val errMsg = TbitNetworkException.resolveNormalNetworkThrowable(it)
+                    view.onQueryHistoryFailed(errMsg)
                 })
     }
 
@@ -44,8 +44,8 @@ class HistoryPresenter(view: IHistoryView) : BasePresenter<IHistoryView>(view) {
                     view.onGetAddressSuccess(it)
                 }, onError = {
                     getAddressLngLats.remove(lngLat)
-                    val exception = TbitNetworkException.resolveNormalNetworkThrowable(it)
-                    view.onGetAddressFailed(exception)
+                    val errMsg = TbitNetworkException.resolveNormalNetworkThrowable(it)
+                    view.onGetAddressFailed(errMsg)
                 })
     }
 

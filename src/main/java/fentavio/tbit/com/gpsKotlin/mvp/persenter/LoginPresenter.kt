@@ -44,8 +44,8 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
             .addToComposite(this)
             .subscribeBy(
                 onError = {
-                    val exception = TbitNetworkException.resolveNormalNetworkThrowable(it)
-                    view.onLoginFailed(exception)
+                    val errMsg = TbitNetworkException.resolveNormalNetworkThrowable(it)
+                    view.onLoginFailed(errMsg)
                 },
                 onComplete = {
                     if (remeber) {
@@ -75,8 +75,8 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
             .addToComposite(this)
             .subscribeBy(
                 onError = {
-                    val exception = TbitNetworkException.resolveNormalNetworkThrowable(it)
-                    view.onGetUserDataFailed(exception)
+                    val errMsg = TbitNetworkException.resolveNormalNetworkThrowable(it)
+                    view.onGetUserDataFailed(errMsg)
                 },
                 onNext = {
                     updateCarsPosition(carPosition = it.second, teamCarData = it.first)
