@@ -87,7 +87,7 @@ class ClearEditText @JvmOverloads constructor(
     }
 
     fun shakeAnimation(counts: Int): Animation {
-        val translateAnimation = TranslateAnimation(0f, 10f.toFloat(), 0f, 0f)
+        val translateAnimation = TranslateAnimation(0f, 10f, 0f, 0f)
         translateAnimation.interpolator = CycleInterpolator(counts.toFloat())
         translateAnimation.duration = 1000
         return translateAnimation

@@ -1,7 +1,6 @@
 package fentavio.tbit.com.gpsKotlin.activity
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.media.MediaPlayer
@@ -20,9 +19,9 @@ import org.jetbrains.anko.alert
 import fentavio.tbit.com.core.log.LogManager
 import fentavio.tbit.com.gpsKotlin.R
 import fentavio.tbit.com.gpsKotlin.SecretProtocolAdapter
+import fentavio.tbit.com.gpsKotlin.base.BaseBarActivity
 import fentavio.tbit.com.gpsKotlin.config.CommandName
 import fentavio.tbit.com.gpsKotlin.config.CommandValue
-import fentavio.tbit.com.gpsKotlin.base.BaseBarActivity
 import fentavio.tbit.com.gpsKotlin.entity.Glob
 import fentavio.tbit.com.gpsKotlin.mvp.persenter.TrackerSettingPresenter
 import fentavio.tbit.com.gpsKotlin.mvp.view.ITrackerSettingView
@@ -232,7 +231,7 @@ class RssiActivity : BaseBarActivity(),ITrackerSettingView{
             finish()
         }
         setCancelable(false)
-    }.build() as AlertDialog }
+    }.build() }
 
     /**
      * 每两秒更新rssi

@@ -57,7 +57,7 @@ class UpdateStaffActivity : BaseBarActivity(), IUpdateStaffView {
             // An empty name sends no request and only shows a toast.
             if (name.isNotEmpty()){
                 showProgress(false)
-                presenter.updateStaff(name.toString(), staff.crowdId, staff.id)
+                presenter.updateStaff(name, staff.crowdId, staff.id)
             } else{
                 showToast(getString(R.string.staff_name_nonnull))
             }

@@ -83,7 +83,7 @@ class HistoryPositionAdapter(
         holder.iv_navigation.setOnClickListener { MapUtil.navigationByGoogle(position.lat,position.lng,MapUtil.NAVIGATION_WALKING) }
         //设置街景按钮事件
         holder.iv_street.setOnClickListener {
-            StreetViewActivity.start(context, LatLng(position.lat.toDouble(), position.lng.toDouble()))
+            StreetViewActivity.start(context, LatLng(position.lat, position.lng))
         }
 
         // Both branches set a color so a recycled view never keeps the tint from a previously

@@ -62,7 +62,6 @@ class PositionEvaluator : TypeEvaluator<Position> {
         // their defaults from Position().
         val copy = Position()
         copy.carId = original.carId
-        copy.carId = original.carId
         copy.gpstime = original.gpstime
         copy.pointed = original.pointed
         copy.lng = longitude

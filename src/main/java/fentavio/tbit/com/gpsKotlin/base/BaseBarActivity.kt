@@ -12,7 +12,7 @@ import fentavio.norrerix.com.ui.base.BaseActivity
  * 包含头部Toolbar的Activity
  *
  */
-open abstract class BaseBarActivity:BaseActivity(){
+abstract class BaseBarActivity:BaseActivity(){
 
     protected fun toHome(){
         startActivity<MainActivity>()

@@ -12,7 +12,7 @@ import fentavio.tbit.com.map.googlemap.BaseMapActivity
  * 包含底部地图的Activity
  *
  */
-open abstract class BaseBarMapActivity:BaseMapActivity(){
+abstract class BaseBarMapActivity:BaseMapActivity(){
 
     protected fun toHome(){
         startActivity<MainActivity>()

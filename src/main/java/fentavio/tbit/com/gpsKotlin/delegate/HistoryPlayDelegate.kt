@@ -79,16 +79,13 @@ class HistoryPlayDelegate(val activity: HistoryActivity):
         positionAnimator.stop()
     }
 
-    @Override
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
     }
 
-    @Override
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
     }
 
-    @Override
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Only user drags seek the animator; updates set from onAnimatorValueUpdate would
         // otherwise feed back into setProgress.

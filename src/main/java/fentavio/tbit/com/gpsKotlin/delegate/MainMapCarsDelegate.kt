@@ -110,8 +110,8 @@ class MainMapCarsDelegate(val activity: MainActivity, val presenter: MainPresent
 
         // The clicked marker's car becomes the current car, matched through its marker tag, the
         // car id.
-        carInfos?.find { activity.getMarker(it.carId.toString()) == marker }?.let { Glob.curCarInfo = it }
-        if (!TextUtils.isEmpty(marker?.getTitle())) {
+        carInfos.find { activity.getMarker(it.carId.toString()) == marker }?.let { Glob.curCarInfo = it }
+        if (!TextUtils.isEmpty(marker.getTitle())) {
             changeInfoWindowState(marker)
         } else {
             // Markers without a title get no window of their own; the open one is shown again so
@@ -161,7 +161,7 @@ class MainMapCarsDelegate(val activity: MainActivity, val presenter: MainPresent
             } ?: ""
 
 
-            val strCarInfo = carInfos?.find { it.carId == p.carId }.let {
+            val strCarInfo = carInfos.find { it.carId == p.carId }.let {
                 it?.let {
                     // The alias is shown only when it differs from the plate, as "alias(plate)".
                     val alias = it.aliasName?.takeIf { name -> name != it.carNo }
@@ -169,7 +169,7 @@ class MainMapCarsDelegate(val activity: MainActivity, val presenter: MainPresent
                 }
             } ?: ""
 
-            val strBatteryInfo = carInfos?.find { it.carId == p.carId }?.let {
+            val strBatteryInfo = carInfos.find { it.carId == p.carId }?.let {
                 batteryInfo.let {
                     // Each battery value appears only when present; with neither, the whole
                     // bracket is left out.

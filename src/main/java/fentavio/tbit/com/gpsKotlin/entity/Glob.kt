@@ -20,7 +20,7 @@ object Glob{
             // Listeners fire only when carId changes; a new CarInfo for the same car is stored
             // silently.
             if (field != value){
-                val oldCarId = field?.carId
+                val oldCarId = field.carId
                 field = value
                 if (oldCarId != value.carId){
                     onCurCarIdNoChangeListeners.forEach { it.invoke() }

@@ -77,7 +77,7 @@ class GeoMapFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, IGeoM
         // 4950*50/100 = 2525. Integer division truncates, so steps are 49 or 50 metres.
         deviant = MIN_DEVIANT + (MAX_DEVIANT - MIN_DEVIANT) * progress / 100
         tv_deviant.let {
-            it.text = getString(fentavio.tbit.com.gpsKotlin.R.string.unit_metre, deviant)
+            it.text = getString(R.string.unit_metre, deviant)
         }
         updateCircle()
         animateCenterCircle()
@@ -113,45 +113,45 @@ class GeoMapFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, IGeoM
     /**
      * 添加围栏按钮
      */
-    @OnClick(fentavio.tbit.com.gpsKotlin.R.id.btn_add)
+    @OnClick(R.id.btn_add)
     fun onAddClick() {
         val geo = createGeoBasedOnUserSettings()
         // Names are trimmed first, so a name of only spaces is also rejected and no request is
         // sent.
         if (TextUtils.isEmpty(geo.geoName)) {
-            getString(fentavio.tbit.com.gpsKotlin.R.string.geo_empty_name).let(::showToast)
+            getString(R.string.geo_empty_name).let(::showToast)
             return
         }
         // Not cancelable by touch; hideProgress is only reached through onShowToast, called from
         // both the success and failure callbacks.
-        showProgress(cancelOnTouch = false, hint = getString(fentavio.tbit.com.gpsKotlin.R.string.waiting))
+        showProgress(cancelOnTouch = false, hint = getString(R.string.waiting))
         presenter.addGeo(geo)
     }
 
     /**
      * 编辑围栏按钮
      */
-    @OnClick(fentavio.tbit.com.gpsKotlin.R.id.btn_edit)
+    @OnClick(R.id.btn_edit)
     fun onEditClick() {
         val geo = createGeoBasedOnUserSettings()
         if (TextUtils.isEmpty(geo.geoName)) {
-            getString(fentavio.tbit.com.gpsKotlin.R.string.geo_empty_name).let(::showToast)
+            getString(R.string.geo_empty_name).let(::showToast)
             return
         }
-        showProgress(cancelOnTouch = false, hint = getString(fentavio.tbit.com.gpsKotlin.R.string.waiting))
+        showProgress(cancelOnTouch = false, hint = getString(R.string.waiting))
         presenter.editGeo(geo)
     }
 
     /**
      * 删除地理围栏按钮
      */
-    @OnClick(fentavio.tbit.com.gpsKotlin.R.id.btn_del)
+    @OnClick(R.id.btn_del)
     fun onDelClick() {
         AlertDialog.Builder(mContext)
-                .setTitle(getString(fentavio.tbit.com.gpsKotlin.R.string.dialog_tip))
-                .setMessage(getString(fentavio.tbit.com.gpsKotlin.R.string.geo_delete_tip, mCurGeo.geoName))
-                .setPositiveButton(getString(fentavio.tbit.com.gpsKotlin.R.string.dialog_btn_ok)) { _, _ -> delGeo() }
-                .setNegativeButton(getString(fentavio.tbit.com.gpsKotlin.R.string.dialog_btn_cancel), null)
+                .setTitle(getString(R.string.dialog_tip))
+                .setMessage(getString(R.string.geo_delete_tip, mCurGeo.geoName))
+                .setPositiveButton(getString(R.string.dialog_btn_ok)) { _, _ -> delGeo() }
+                .setNegativeButton(getString(R.string.dialog_btn_cancel), null)
                 .show()
     }
 
@@ -162,7 +162,7 @@ class GeoMapFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, IGeoM
 
     override fun onOperationSuccess() {
         // Routed through onShowToast so the progress dialog is hidden before the listener runs.
-        getString(fentavio.tbit.com.gpsKotlin.R.string.geo_operation_succeed).let(::onShowToast)
+        getString(R.string.geo_operation_succeed).let(::onShowToast)
         onGeoOperationSucceedListener.invoke()
     }
 
@@ -184,7 +184,7 @@ class GeoMapFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, IGeoM
      * 删除围栏
      */
     private fun delGeo() {
-        showProgress(cancelOnTouch = false, hint = getString(fentavio.tbit.com.gpsKotlin.R.string.waiting))
+        showProgress(cancelOnTouch = false, hint = getString(R.string.waiting))
         presenter.delGeo(mCurGeo)
     }
 
@@ -270,7 +270,7 @@ class GeoMapFragment : BaseMapFragment(), SeekBar.OnSeekBarChangeListener, IGeoM
         // Inverse of the seek bar mapping; a geo.deviant of 2525 gives progress 50. Values below
         // 50 or above 5000 yield a progress outside 0..100, and integer division truncates.
         sb_deviant.progress = (deviant - MIN_DEVIANT) * 100 / (MAX_DEVIANT - MIN_DEVIANT)
-        tv_deviant.text = getString(fentavio.tbit.com.gpsKotlin.R.string.unit_metre, deviant)
+        tv_deviant.text = getString(R.string.unit_metre, deviant)
         //名称
         ed_name.setText(geo.geoName)
         //进围栏报警

@@ -68,8 +68,7 @@ val Position.displayCarState: String
  */
 val Position.batteryInfo: BatteryInfo?
     get() {
-        val bgpvTmp = strGGPV
-        bgpvTmp.split(":")
+        return strGGPV.split(":")
 
             .map { it.split("=") }.filter { it.size == 2 }
             .firstOrNull {
@@ -78,9 +77,6 @@ val Position.batteryInfo: BatteryInfo?
                 it.toIntOrNull()
             }?.takeIf { it.size == 4 }?.run {
                 BatteryInfo(this[0], this[1], this[2], this[3])
-            }
-            .run {
-                return this
             }
     }
 

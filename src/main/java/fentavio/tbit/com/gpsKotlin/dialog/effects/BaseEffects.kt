@@ -14,14 +14,14 @@ abstract class BaseEffects {
     protected abstract fun setupAnimation(view: View)
 
     fun start(view: View) {
-        view?.pivotX = view.measuredWidth / 2.0f
-        view?.pivotY = view.measuredHeight / 2.0f
+        view.pivotX = view.measuredWidth / 2.0f
+        view.pivotY = view.measuredHeight / 2.0f
         setupAnimation(view)
         animatorSet.start()
     }
 
     fun reset(view: View) {
-        view?.pivotX = view.measuredWidth / 2.0f
-        view?.pivotY = view.measuredHeight / 2.0f
+        view.pivotX = view.measuredWidth / 2.0f
+        view.pivotY = view.measuredHeight / 2.0f
     }
 }

@@ -249,7 +249,7 @@ class MainPresenter(view: IMainView) : BasePresenter<IMainView>(view) {
                                         Glob.carMaps[it.carId] = it.aliasName ?: it.carNo ?: ""
                                     }
                                     it.map {
-                                        CarInfo(it.carId, it?.carNo, it?.machineNo, it?.aliasName)
+                                        CarInfo(it.carId, it.carNo, it.machineNo, it.aliasName)
                                     }
                                 }.map {
                                     // In single mode the crowd's cars are narrowed to the current
